@@ -1,0 +1,65 @@
+package com.lorvorio.httputil.threadpool;
+
+public class TaskThread extends Thread {
+	private TaskQueue taskQueue = null;
+	private boolean isTerminate = false;
+
+	protected TaskThread(TaskQueue taskQueue) {
+		this.taskQueue = taskQueue;
+	}
+
+	@Override
+	public void run() {
+		// The idle count goes up when the thread starts and down before each task, so it counts
+		// threads waiting for work.
+		taskQueue.increaseIdleCount();
+		try {
+			while (true) {
+				// A thread leaves when the pool has more threads than its maximum, which lets the
+				// pool shrink.
+				if (taskQueue.getThreadCount() > taskQueue.getMaxThreadCount()) {
+					break;
+				}
+				TaskHandleImpl th = taskQueue.obtainTask(this);
+				if (th == null) {
+					break;
+				}
+				taskQueue.decreaseIdleCount();
+				try {
+					TaskObject to = th.getTaskObject();
+					if (to != null) {
+						to.runTask();
+						th.setState(TaskHandle.TASK_STATE_FINISHED);
+						taskQueue.increaseIdleCount();
+						to.onTaskResponse(TaskObject.RESPONSE_SUCCESS);
+						// cancel on a finished task removes it from the queue and releases the
+						// object.
+						th.cancel();
+					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+					// A thread marked to terminate leaves the loop; otherwise it counts itself
+					// idle again and takes the next task.
+					if (isTerminate()) {
+						break;
+					}
+					taskQueue.increaseIdleCount();
+				}
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		taskQueue.decreaseIdleCount();
+		taskQueue.deleteThread(this);
+	}
+
+	public void setTerminate(boolean b) {
+		synchronized (this) {
+			isTerminate = b;
+		}
+	}
+
+	public synchronized boolean isTerminate() {
+		return isTerminate;
+	}
+}
