@@ -22,19 +22,19 @@ public class Constant {
 	public static String USERNAME;
 	public static String PASSWORS;
 	
-	public static String WEATHER_URL = "http://www.weather.com.cn/data/cityinfo/101190708.html";
+	public static String WEATHER_URL = System.getProperty("WEATHER_URL", "http://www.weather.com.cn/data/cityinfo/101190708.html");
 	public static String WEATHERICON_URL = "http://m.weather.com.cn/img/";
 	
 	/** IP **/
-	public static String SERVER_URL_NOAPI = "http://203.0.113.10:8080/dzkhd/";
+	public static String SERVER_URL_NOAPI = System.getProperty("SERVER_URL_NOAPI", "http://203.0.113.10:8080/dzkhd/");
 	public static String SERVER_URL = SERVER_URL_NOAPI+"api/";
 	public static String ADV_URL = SERVER_URL_NOAPI+"advertise/get?sign=";
 	public static String SEMINAR_URL = SERVER_URL_NOAPI+"/api/article/securi_topicdetails?sign=";
 	public static String ZAN_URL = SERVER_URL+"/article/securi_clickZan?sign=";
 	public static String COMMENT_FABU_LIST = SERVER_URL + "webcomment/show?sign=";
 	public static String FORCEUPDATE_URL = SERVER_URL_NOAPI+"apkupdate/forceUpdate?sign=";
-	public static String SERVER_URL_RUGAO = "http://203.0.113.20/news_service.php?"; 
-	public static String SERVER_URL_RUDONG = "http://publishapi.media.example/publishcontent/content.php?"; 
+	public static String SERVER_URL_RUGAO = System.getProperty("SERVER_URL_RUGAO", "http://203.0.113.20/news_service.php?"); 
+	public static String SERVER_URL_RUDONG = System.getProperty("SERVER_URL_RUDONG", "http://publishapi.media.example/publishcontent/content.php?"); 
 	public static String GETARTICLE_URL = SERVER_URL + "article/securi_news?sign=";
 	/**
 	 * 上传渠道统计
