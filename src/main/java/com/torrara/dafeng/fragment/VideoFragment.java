@@ -238,7 +238,7 @@ public class VideoFragment extends BaseFragment{
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						ScreenEntity screenEntity = JsonController.getInstance().getScreenInfo(getActivity(), responseInfo.result);
+						ScreenEntity screenEntity = (ScreenEntity) JsonController.getInstance().getScreenInfo(getActivity(), responseInfo.result);
 							if (screenEntity == null) {
 								mListView.onRefreshComplete();
 								mListView.onLoadMoreComplete();
