@@ -8,11 +8,29 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
+import java.lang.reflect.Field;
+
 /**
  * 普通Fragment的基类：打开界面、Toast、确认对话框
  */
 public class CommonFragment extends Fragment {
 	private AlertDialog alertDialog;
+
+	/**
+	 * support-v4 19.1 keeps a removed fragment's child FragmentManager, which no longer has an
+	 * activity; the menu's section fragments are shown again and again, so it is dropped here.
+	 */
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		try {
+			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+			childFragmentManager.setAccessible(true);
+			childFragmentManager.set(this, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 	public void openActivity(Class<?> cls) {
 		openActivity(cls, null);
