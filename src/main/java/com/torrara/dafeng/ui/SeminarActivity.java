@@ -80,6 +80,7 @@ public class SeminarActivity extends BaseActivity {
 		// getExtras() is used without a null check, so this activity must be started with an "id"
 		// extra.
 		this.newID = bundle.getString("id");
+		this.pushFlag = bundle.getBoolean("pushFlag", false);
         this.title = bundle.getString("title");
 		mListView = (SingleLayoutListView) findViewById(R.id.mListView);
 		mylistAdapter = new SeminarAdapter(this, list, listTag);
