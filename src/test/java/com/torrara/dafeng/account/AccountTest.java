@@ -71,6 +71,13 @@ public class AccountTest extends MainCase {
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		login(login, "13800138000", "wrong");
 		waitToast("用户名或密码错误");
+		backend.setDown(true);
+		try {
+			login(login, "13800138000", "abc123");
+			waitToast("网络请求失败");
+		} finally {
+			backend.setDown(false);
+		}
 		assertFalse(login.isFinishing());
 		assertEquals("", Constant.USERNAME);
 	}
@@ -120,7 +127,15 @@ public class AccountTest extends MainCase {
 		type(setPsw, R.id.setpsw_newpsw_et, "new1");
 		type(setPsw, R.id.setpsw_querypsw_et, "new1");
 		click(setPsw, R.id.setpsw_btn);
-		waitStarted(setPsw, SuccessActivity.class);
+		Intent success = waitStarted(setPsw, SuccessActivity.class);
+		assertTrue(Robolectric.buildActivity(SuccessActivity.class, success).setup().get()
+				.findViewById(R.id.setpsw_resetpsw_layout).isShown());
+		// the verified code is used up: the same screen again is refused
+		Activity again = Robolectric.buildActivity(SetPswActivity.class, success).setup().get();
+		type(again, R.id.setpsw_newpsw_et, "new2");
+		type(again, R.id.setpsw_querypsw_et, "new2");
+		click(again, R.id.setpsw_btn);
+		waitToast("密码重置失败");
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
 		login(login, phone, "old1");
