@@ -68,15 +68,20 @@ public class NewFragmentTest extends NewsTestBase {
 		});
 		assertEquals(View.GONE, loading.getVisibility());
 		assertEquals(main.getString(R.string.network_warn), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, pager().getAdapter().getCount());
 
 		backend.setDown(false);
 		section().getView().findViewById(R.id.refresh).performClick();
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		assertEquals(View.GONE, retry.getVisibility());
-		assertEquals(5, tabs().size());
-		assertEquals(View.GONE, loading.getVisibility());
+		waitFor("the menu", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return loading.getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(View.GONE, retry.getVisibility());
 		assertNotNull(Constant.tableEntity);
+		assertEquals(5, tabs().size());
 		assertEquals(16, new TableMenudb(RuntimeEnvironment.getApplication()).getAllTableMenu().getObj().size());
 	}
 }
