@@ -32,7 +32,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,22 +117,6 @@ public class NewFragment extends CommonFragment {
 				});
 		
 		return view;
-	}
-
-	/**
-	 * 版块的Fragment被缓存、再次显示：support-v4留着离开时的子FragmentManager（已不属于任何Activity），
-	 * 再次显示时报"No activity"，所以离开时丢掉它
-	 */
-	@Override
-	public void onDetach() {
-		super.onDetach();
-		try {
-			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
