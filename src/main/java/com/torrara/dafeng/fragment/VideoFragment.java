@@ -250,6 +250,7 @@ public class VideoFragment extends BaseFragment{
 								if (infos != null) {
 									entitiesList.clear();
 									entitiesList.addAll(infos);
+									mylistAdapter.notifyDataSetChanged();
 									
 									mListView.setCanLoadMore(true);
 									// Fewer than 10 items is taken as the last page. This is a

@@ -1,0 +1,164 @@
+package com.torrara.dafeng.videopost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torrara.dafeng.controller.FragmentControlCenter;
+import com.torrara.dafeng.ui.PlayActivityNew;
+import com.torrara.dafeng.ui.R;
+import com.torrara.dafeng.util.constants.Constant;
+import com.torrara.dafeng.widget.bander.ViewFlow;
+
+import backend.BackendServer;
+
+/** J15 video list (left menu 微视) and J16 its player. */
+public class VideoTest extends LeftMenuCase {
+
+	/** Left menu cell 4: the first page of column 14 is refresh header + banner + 10 rows + footer. */
+	ListView openVideoList() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		return show(FragmentControlCenter.getInstance(app).getCreenFragmentModel(app), 13);
+	}
+
+	static String title(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.titleTextView)).getText().toString();
+	}
+
+	/** The tapped row opens the player on that row's video with the column's title. */
+	@Test
+	public void listFromLeftMenuAndRowOpensPlayer() throws Exception {
+		ListView list = openVideoList();
+		assertEquals("微视：麋鹿奔跑", title(list, 2));
+		assertEquals("微视：麋鹿回归", title(list, 11));
+
+		list.performItemClick(null, 3, 3);
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PlayActivityNew.class.getName(), play.getComponent().getClassName());
+		assertEquals(Constant.VIDEO_URL + "1402.mp4", play.getStringExtra("url"));
+
+		PlayActivityNew player = Robolectric.buildActivity(PlayActivityNew.class, play).setup().get();
+		assertEquals("微视", ((TextView) player.findViewById(R.id.video_title_tv)).getText().toString());
+		assertEquals("微视：港口日出", ((TextView) player.findViewById(R.id.video_name_tv)).getText().toString());
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_view));
+		assertEquals(Constant.VIDEO_URL + "1402.mp4", video.getVideoURIString());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+	}
+
+	/** Banner items open the player only when isClick is "1" (1401 yes, 1403 no). */
+	@Test
+	public void bannerOpensPlayerOnlyForClickableItems() throws Exception {
+		ListView list = openVideoList();
+		ViewFlow banner = (ViewFlow) list.findViewById(R.id.viewflow);
+		assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
+		banner.setSelection(2 * 1000 + 1);
+		banner.getSelectedView().performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		banner.setSelection(2 * 1000);
+		banner.getSelectedView().performClick();
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Constant.VIDEO_URL + "1401.mp4", play.getStringExtra("url"));
+		assertEquals("微视：麋鹿奔跑", play.getStringExtra("name"));
+	}
+
+	/** Paging: the footer loads page 2 (2 rows, then no more); a failed load steps the page back, so the retry asks again. */
+	@Test
+	public void loadMoreAndRetry() throws Exception {
+		final ListView list = openVideoList();
+		View footer = list.getAdapter().getView(12, null, list);
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.load_more_layout).getVisibility());
+
+		backend.setDown(true);
+		footer.performClick();
+		waitFor("the failure toast", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "网络访问异常，请检查网络".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		backend.setDown(false);
+		footer.performClick();
+		waitCount(list, 15);
+		List<Map<String, Object>> sent = backend.received("article/securi_news");
+		assertEquals("2", sent.get(sent.size() - 1).get("curpage"));
+		assertEquals("2", sent.get(sent.size() - 2).get("curpage"));
+		assertEquals("微视：港城新貌", title(list, 13));
+		assertEquals(View.GONE, footer.findViewById(R.id.load_more_layout).getVisibility());
+	}
+
+	/** A video published after the list was shown: pulling the list down shows it in the first row on screen. */
+	@Test
+	public void refreshShowsNewRows() throws Exception {
+		final ListView list = openVideoList();
+		JsonObject data = JsonParser.parseReader(new InputStreamReader(
+				BackendServer.class.getResourceAsStream("/backend/data.json"), "UTF-8")).getAsJsonObject();
+		JsonObject video = new JsonObject();
+		video.addProperty("id", "1499");
+		video.addProperty("columnid", "14");
+		video.addProperty("ctime", "2014-05-21 20:00:00");
+		video.addProperty("title", "微视：新上线");
+		data.getAsJsonArray("articles").add(video);
+		File file = File.createTempFile("videos", ".json");
+		Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+		out.write(data.toString());
+		out.close();
+		BackendServer later = BackendServer.start(0, file.getPath());
+		String url = Constant.GETARTICLE_URL;
+		Constant.GETARTICLE_URL = "http://127.0.0.1:" + later.getPort() + "/dzkhd/api/article/securi_news?sign=";
+		try {
+			assertEquals("微视：麋鹿奔跑", shownTitle(list, 2));
+			// pull the list down past its header and let go
+			long t = SystemClock.uptimeMillis();
+			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
+			waitFor("the new video on screen", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return "微视：新上线".equals(shownTitle(list, 2));
+				}
+			});
+			assertEquals("微视：麋鹿奔跑", shownTitle(list, 3));
+		} finally {
+			Constant.GETARTICLE_URL = url;
+			later.stop();
+		}
+	}
+
+	/** The title in the row view on screen at position, after the list has been laid out. */
+	static String shownTitle(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		return ((TextView) row.findViewById(R.id.titleTextView)).getText().toString();
+	}
+}
