@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -534,7 +535,7 @@ public class NewDetailActivity extends BaseActivity {
 									detailTitleMT.setText(obj.getTitle());
 									// 用SimpleDateFormat来定义时间格式
 									SimpleDateFormat sdf = new SimpleDateFormat(
-											"yyyy-MM-dd hh:mm:ss");
+											"yyyy-MM-dd HH:mm:ss");
 									// 时间字符串转化为Date
 									Date data = sdf.parse(obj.getCtime());
 									SimpleDateFormat sdf1 = new SimpleDateFormat(
@@ -613,7 +614,7 @@ public class NewDetailActivity extends BaseActivity {
 														}
 														tttjBundle
 																.putString(
-																		"columnId",
+																		"columnid",
 																		""
 																				+ columnid);
 														List<TableObj> obj = Constant.tableEntity
@@ -639,7 +640,7 @@ public class NewDetailActivity extends BaseActivity {
 
 														tttjBundle
 																.putString(
-																		"columnTitle",
+																		"title",
 																		"更多推荐");
 														openActivity(
 																NewDetailActivity.class,
@@ -879,6 +880,7 @@ public class NewDetailActivity extends BaseActivity {
 
 	private class VideoBridge {
 
+		@JavascriptInterface
 		public void goMarket(String path) {
 			Bundle bundle = new Bundle();
 			bundle.putString("name", getString(R.string.app_name));
