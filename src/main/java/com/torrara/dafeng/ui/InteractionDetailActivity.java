@@ -706,7 +706,11 @@ public class InteractionDetailActivity extends BaseActivity {
 												if(i != options.size() - 1){
 													count += (nowCount = Utility.getInt(Integer.parseInt(info.getCmsCount()), cmsCountALL));
 												}else{
-													nowCount = 100 - count ;
+													if(Integer.parseInt(info.getCmsCount()) == 0 && count ==0){
+														nowCount = 0;
+													}else{
+														nowCount = 100 - count ;
+													}
 												}
 												String tagName = info.getId();
 												Iterator<String> itPg = (Iterator<String>) progressMap.keySet().iterator();

@@ -154,7 +154,18 @@ public class VoteTest extends AppTestBase {
 		assertEquals(sent, backend.received(VOTE).size());
 
 		// a vote that asks for a login opens the login page first
-		Activity multi = openDetail(openRow(main, 2).intent);
+		final Activity multi = openDetail(openRow(main, 2).intent);
+		// its results while nobody has voted: no option has a share
+		multi.findViewById(R.id.voteresult_btn).performClick();
+		waitFor("the results", new Callable<Boolean>() {
+			public Boolean call() {
+				return multi.findViewById(R.id.backtovote_btn).getVisibility() == View.VISIBLE;
+			}
+		});
+		for (int i = 0; i < 3; i++) {
+			assertEquals("0%", ((TextView) options(multi).getChildAt(i).findViewById(R.id.zxhd_votedetails_item_result_tv)).getText().toString());
+		}
+		multi.findViewById(R.id.backtovote_btn).performClick();
 		option(multi, 0).setChecked(true);
 		option(multi, 1).setChecked(true);
 		assertTrue(option(multi, 0).isChecked());
