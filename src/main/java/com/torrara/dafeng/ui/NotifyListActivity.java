@@ -112,7 +112,7 @@ public class NotifyListActivity extends BaseActivity {
 
 			Bundle bundle = new Bundle();
 			bundle.putString("id", notifyInfo.getContentId());
-			bundle.putString("columnId", "0");
+			bundle.putString("columnid", "0");
 			bundle.putString("fun", "1");
 			bundle.putString("style", "0");
 			bundle.putString("title", "消息");

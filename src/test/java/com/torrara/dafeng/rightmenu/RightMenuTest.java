@@ -195,6 +195,7 @@ public class RightMenuTest extends AppTestBase {
 		rows.performItemClick(null, 1, 0);
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals("1001", detail.getStringExtra("id"));
+		assertEquals("0", detail.getStringExtra("columnid"));
 		assertTrue(detail.getBooleanExtra("hideflag", false));
 		assertTrue((detail.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		final int asked = backend.received("securi_newsdetail").size();
