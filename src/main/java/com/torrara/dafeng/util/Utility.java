@@ -2,22 +2,20 @@ package com.torrara.dafeng.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.lorvorio.httputil.util.Util;
 import com.torrara.dafeng.ui.R;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,24 +37,14 @@ public class Utility {
 	 * 请求参数转为sign的值：JSON串按UTF-8做URL编码
 	 */
 	public static String jsonToStr(JSONObject json) {
-		try {
-			return URLEncoder.encode(json.toString(), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			return "";
-		}
+		return Util.jsonToStr(json);
 	}
 
 	/**
 	 * 获取本地版本名，取不到时为""
 	 */
 	public static String getVersionName(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-			return "";
-		}
+		return Util.getVersionName(context);
 	}
 
 	/**
@@ -115,7 +103,7 @@ public class Utility {
 	}
 
 	public static int dip2px(Context context, int dip) {
-		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+		return CommonUtil.dip2px(context, dip);
 	}
 
 	/**
