@@ -490,7 +490,7 @@ public class RightFragment extends CommonFragment  {
 		} else {
 			btnLogin.setVisibility(View.VISIBLE);
 			btnLoginOut.setVisibility(View.GONE);
-			txtLoginOut.setText(R.string.welcome_right);
+			txtLoginOut.setText(R.string.txt_please_login);
 		}
 	}
 }

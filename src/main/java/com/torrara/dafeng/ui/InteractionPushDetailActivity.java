@@ -485,6 +485,8 @@ public class InteractionPushDetailActivity extends BaseActivity {
 										if (i != (options.size() - 1)) {
 											size = Utility.getInt(Integer.parseInt(detailInfo.getCmsCount()), cmsCountALL);
 											sss += size;
+										} else if (Integer.parseInt(detailInfo.getCmsCount()) == 0 && sss == 0) {
+											size = 0;
 										} else {
 											size = 100 - sss;
 										}

@@ -204,6 +204,7 @@ public class AccountTest extends MainCase {
 		assertEquals("", Constant.USERNAME);
 		assertEquals(View.GONE, logout.getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.id_btn_login).getVisibility());
+		assertEquals("请登录", ((TextView) main.findViewById(R.id.logintxtView)).getText().toString());
 		waitFor("the logout report", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

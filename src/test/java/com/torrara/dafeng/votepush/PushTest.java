@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -112,6 +113,27 @@ public class PushTest extends AppTestBase {
 			}
 		});
 		backToLauncher(page, R.id.ivTitleBtnLeft);
+	}
+
+	@Test
+	public void pushedVoteWithNoVotesHasNoShares() throws Exception {
+		Intent next = tap("{\"typeId\":\"2\",\"contentId\":\"302\"}", InteractionPushDetailActivity.class);
+		final Activity page = Robolectric.buildActivity(InteractionPushDetailActivity.class, next).setup().get();
+		final ViewGroup options = (ViewGroup) page.findViewById(R.id.zxhd_votedetails_item_layout);
+		waitFor("the options", new Callable<Boolean>() {
+			public Boolean call() {
+				return options.getChildCount() == 3;
+			}
+		});
+		page.findViewById(R.id.voteresult_btn).performClick();
+		waitFor("the results", new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.backtovote_btn).getVisibility() == View.VISIBLE;
+			}
+		});
+		for (int i = 0; i < 3; i++) {
+			assertEquals("0%", ((TextView) options.getChildAt(i).findViewById(R.id.zxhd_votedetails_item_result_tv)).getText().toString());
+		}
 	}
 
 	@Test
