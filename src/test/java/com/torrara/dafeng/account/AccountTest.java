@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -185,6 +186,10 @@ public class AccountTest extends MainCase {
 		Intent terms = shadowOf(regis).getNextStartedActivity();
 		assertEquals(ServiceActivity.class.getName(), terms.getComponent().getClassName());
 		Activity service = Robolectric.buildActivity(ServiceActivity.class, terms).setup().get();
+		ArrayList<View> shown = new ArrayList<View>();
+		service.getWindow().getDecorView().findViewsWithText(shown, "使用本应用即表示您同意以下条款", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, shown.size());
+		assertTrue(shown.get(0).isShown());
 		click(service, R.id.backImageView);
 		assertTrue(service.isFinishing());
 	}
