@@ -4,6 +4,8 @@
  * decoded with BitmapFactory, kept in a memory cache shared by all instances and shown on the main thread:
  * the loading drawable first, the bitmap (ImageView image, or background of another View) or the
  * load-failed drawable at the end. A view reused for another uri before its load ends keeps the newer one.
+ * pause() and resume() stop and restart the loading of every instance (they share one cache): while paused, a
+ * display shows the loading drawable and fetches nothing.
  */
 package com.lidroid.xutils;
 
@@ -52,6 +54,8 @@ public class BitmapUtils {
 	/** The last uri asked for each view; read and written on the main thread only. */
 	private static final Map<View, String> REQUESTS = new WeakHashMap<View, String>();
 
+	private static volatile boolean paused;
+
 	private final Context context;
 	private final BitmapDisplayConfig defaultConfig = new BitmapDisplayConfig();
 
@@ -77,6 +81,14 @@ public class BitmapUtils {
 		return configDefaultLoadFailedImage(context.getResources().getDrawable(resId));
 	}
 
+	public void pause() {
+		paused = true;
+	}
+
+	public void resume() {
+		paused = false;
+	}
+
 	public <T extends View> void display(T container, String uri) {
 		load(container, uri, defaultConfig, null);
 	}
@@ -91,6 +103,13 @@ public class BitmapUtils {
 
 	private <T extends View> void load(final T container, final String uri, final BitmapDisplayConfig config,
 			final BitmapLoadCallBack<T> callBack) {
+		if (paused) {
+			REQUESTS.remove(container);
+			if (callBack == null) {
+				setDrawable(container, config.getLoadingDrawable());
+			}
+			return;
+		}
 		REQUESTS.put(container, uri);
 		Bitmap cached = uri == null ? null : MEMORY_CACHE.get(uri);
 		if (cached != null) {

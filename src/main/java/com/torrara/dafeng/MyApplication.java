@@ -9,6 +9,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.torrara.dafeng.controller.ShareManager;
 import com.torrara.dafeng.ui.R;
+import com.torrara.dafeng.util.PreferenceUtil;
+import com.torrara.dafeng.util.constants.Constant;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 
@@ -71,6 +73,12 @@ public class MyApplication extends Application{
 					R.drawable.default_liebiaoxiaotu));
 			bitmapUtils.configDefaultLoadFailedImage(getResources().getDrawable(
 					R.drawable.default_liebiaoxiaotu));
+			// 无图模式：不下载图片
+			if (PreferenceUtil.getValue(this, Constant.NODE, "isNoDown", false)) {
+				bitmapUtils.pause();
+			} else {
+				bitmapUtils.resume();
+			}
 		}
 
 		return bitmapUtils;

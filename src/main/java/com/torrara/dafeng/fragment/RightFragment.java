@@ -247,9 +247,11 @@ public class RightFragment extends CommonFragment  {
 					if(isNoDown){
 						noDownPicView.setImageResource(R.drawable.no);
 						PreferenceUtil.saveValue(getActivity(), Constant.NODE, "isNoDown", false);
+						MyApplication.getInstance().getBitmapUtils().resume();
 					}else{
 						noDownPicView.setImageResource(R.drawable.yes);
 						PreferenceUtil.saveValue(getActivity(), Constant.NODE, "isNoDown", true);
+						MyApplication.getInstance().getBitmapUtils().pause();
 					}
 
 				break;

@@ -33,6 +33,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -239,10 +240,36 @@ public class RightMenuTest extends AppTestBase {
 		menu.findViewById(R.id.yes_ImageView).performClick();
 		assertTrue(JPushInterface.pushStopped);
 
+		// no-image mode: a list's picture is not fetched and keeps its placeholder
 		menu.findViewById(R.id.no_ImageView).performClick();
 		assertTrue(PreferenceUtil.getValue(main, Constant.NODE, "isNoDown", false));
+		int fetched = backend.received("app_weather.png").size();
+		ImageView icon = appIcon();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(fetched, backend.received("app_weather.png").size());
+		assertEquals(R.drawable.bg_zhengfangxing_default, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		// off again: the picture loads
 		menu.findViewById(R.id.no_ImageView).performClick();
 		assertFalse(PreferenceUtil.getValue(main, Constant.NODE, "isNoDown", false));
+		final ImageView shown = appIcon();
+		waitFor("the picture", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.bg_zhengfangxing_default;
+			}
+		});
+	}
+
+	/** The first recommended app's icon, as the recommended apps screen shows it. */
+	private ImageView appIcon() throws Exception {
+		Activity apps = open(R.id.set_seven_layout, ReconmendAppActivity.class);
+		final GridView grid = (GridView) apps.findViewById(R.id.rec_gridview);
+		waitFor("the apps", new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() > 0;
+			}
+		});
+		return (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.menu_GridView_icon);
 	}
 
 	@Test
