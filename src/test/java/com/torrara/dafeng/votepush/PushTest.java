@@ -117,7 +117,7 @@ public class PushTest extends AppTestBase {
 
 	@Test
 	public void pushedVoteWithNoVotesHasNoShares() throws Exception {
-		Intent next = tap("{\"typeId\":\"2\",\"contentId\":\"302\"}", InteractionPushDetailActivity.class);
+		Intent next = tap("{\"typeId\":\"2\",\"contentId\":\"313\"}", InteractionPushDetailActivity.class);
 		final Activity page = Robolectric.buildActivity(InteractionPushDetailActivity.class, next).setup().get();
 		final ViewGroup options = (ViewGroup) page.findViewById(R.id.zxhd_votedetails_item_layout);
 		waitFor("the options", new Callable<Boolean>() {

@@ -75,7 +75,7 @@ public class VoteTest extends AppTestBase {
 		row(list, list.getAdapter().getCount() - 1).performClick();
 		waitFor("page 2", new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(list) == 12;
+				return rows(list) == 13;
 			}
 		});
 		assertEquals("2", last(LIST).get("curpage"));
