@@ -90,8 +90,7 @@ public class RuGaoFragment extends BaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Only the list's own header row comes before the data. The extras are the ones
-			// HaianFragment sends for a RuGao article: NewDetailActivity keeps op/sn/id apart
-			// from the articleId it loads.
+			// HaianFragment sends for a RuGao article: NewDetailActivity loads it by op/sn/id.
 			RuGaoListItem info = entitiesList.get(position - 1);
 			Bundle bundle = new Bundle();
 			bundle.putString("id", "" + info.getTid());

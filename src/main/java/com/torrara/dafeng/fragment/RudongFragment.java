@@ -4,11 +4,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.torrara.dafeng.MyApplication;
 import com.torrara.dafeng.adapter.HeadlinesListAdapter;
 import com.torrara.dafeng.controller.JsonController;
 import com.torrara.dafeng.entity.jsonentity.RuDongListItem;
+import com.torrara.dafeng.ui.NewDetailActivity;
 import com.torrara.dafeng.ui.R;
 import com.torrara.dafeng.util.constants.Constant;
 import com.torrara.dafeng.util.constants.FusionCode;
@@ -23,7 +25,6 @@ import java.util.List;
 
 /**
  * 如东新闻：列表来自如东的发布接口 Constant.SERVER_URL_RUDONG，返回的是不带外壳的 JSON 数组。
- * 列表项没有可以打开详情的 id，所以行不响应点击。
  */
 public class RudongFragment extends BaseFragment {
 	private SingleLayoutListView mListView;
@@ -57,6 +58,7 @@ public class RudongFragment extends BaseFragment {
 			mListView.setAdapter(mylistAdapter);
 			mListView.setOnRefreshListener(onRefreshListener);
 			mListView.setOnLoadListener(onLoadMoreListener);
+			mListView.setOnItemClickListener(onItemClickListener);
 			mListView.setCanLoadMore(false);
 			mListView.setCanRefresh(true);
 			mListView.setAutoLoadMore(true);
@@ -80,6 +82,21 @@ public class RudongFragment extends BaseFragment {
 		public void onLoadMore() {
 			pageIndex++;
 			getHttppData(FusionCode.MORE);
+		}
+	};
+
+	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// Only the list's own header row comes before the data; "a" tells NewDetailActivity
+			// that the id is a RuDong article.
+			RuDongListItem info = entitiesList.get(position - 1);
+			Bundle bundle = new Bundle();
+			bundle.putString("a", "rudong");
+			bundle.putString("id", info.getId());
+			bundle.putString("title", getString(R.string.quxian_rudong));
+			bundle.putBoolean("hideBtnFlag", true);
+			openActivity(NewDetailActivity.class, bundle);
 		}
 	};
 

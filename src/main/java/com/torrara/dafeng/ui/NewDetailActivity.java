@@ -37,6 +37,8 @@ import com.torrara.dafeng.controller.ShareManager;
 import com.torrara.dafeng.entity.jsonentity.NewDetailEntity;
 import com.torrara.dafeng.entity.jsonentity.NewDetailInfo;
 import com.torrara.dafeng.entity.jsonentity.NewDetailObj;
+import com.torrara.dafeng.entity.jsonentity.RuDongDetail;
+import com.torrara.dafeng.entity.jsonentity.RuGaoDetailEntity;
 import com.torrara.dafeng.entity.jsonentity.TableObj;
 import com.torrara.dafeng.entity.jsonentity.seminar.SeminarListInfo;
 import com.torrara.dafeng.ui.base.BaseActivity;
@@ -459,6 +461,10 @@ public class NewDetailActivity extends BaseActivity {
 	 * 加载详情数据
 	 */
 	public void getHttppData() {
+		if ((bundle.containsKey("sn") && bundle.containsKey("op")) || bundle.containsKey("a")) {
+			getQxHttppData();// 如皋、如东的新闻
+			return;
+		}
 		JSONObject params = new JSONObject();// 请求参数
 		try {
 			params.put("cityNo", "4");// 城市编号
@@ -672,6 +678,54 @@ public class NewDetailActivity extends BaseActivity {
 					public void onFailure(HttpException error, String msg) {
 						showLongToast(getResources().getString(
 								R.string.network_warn));
+						loading.setVisibility(View.GONE);
+						refresh.setVisibility(View.VISIBLE);
+					}
+				});
+	}
+
+	/**
+	 * 加载如皋（op、id、sn）或如东（id）的新闻详情
+	 */
+	private void getQxHttppData() {
+		final boolean ruGao = !bundle.containsKey("a");
+		String url = ruGao ? Constant.SERVER_URL_RUGAO + "op=" + op + "&id=" + id + "&sn=" + sn
+				: Constant.SERVER_URL_RUDONG + "id=" + id;
+		MyApplication.getInstance().getHttpUtils().send(id, HttpRequest.HttpMethod.GET, url,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Object objec = ruGao ? JsonController.getInstance().getRGNewDetailInfo(
+								NewDetailActivity.this, responseInfo.result) : JsonController
+								.getInstance().getRDNewDetailInfo(NewDetailActivity.this, responseInfo.result);
+						loading.setVisibility(View.GONE);
+						if (objec instanceof String) {
+							showShortToast(objec.toString());
+							refresh.setVisibility(View.VISIBLE);
+							return;
+						}
+						String content;
+						if (ruGao) {
+							RuGaoDetailEntity detail = (RuGaoDetailEntity) objec;
+							detailTitleMT.setText(detail.getSubject());
+							mTimeTV.setText(detail.getReleasetime());
+							content = detail.getContent();
+						} else {
+							RuDongDetail detail = (RuDongDetail) objec;
+							detailTitleMT.setText(detail.getTitle());
+							mTimeTV.setText(detail.getPublish_time());
+							content = detail.getContent();
+						}
+						mWebView.loadDataWithBaseURL(null, "<html><body>" + content + "</body></html>",
+								"text/html", "utf-8", null);
+						layout.setVisibility(View.GONE);// 区县新闻不能点赞
+						scrollView.setVisibility(View.VISIBLE);
+						refresh.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						showLongToast(getResources().getString(R.string.network_warn));
 						loading.setVisibility(View.GONE);
 						refresh.setVisibility(View.VISIBLE);
 					}

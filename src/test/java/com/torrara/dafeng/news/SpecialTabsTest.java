@@ -1,17 +1,22 @@
 package com.torrara.dafeng.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +36,7 @@ public class SpecialTabsTest extends NewsTestBase {
 		assertEquals("5001|1|0", sent.get("columnId") + "|" + sent.get("fun") + "|" + sent.get("style"));
 
 		list.performItemClick(null, 2, 2);
-		Bundle b = started();
+		Bundle b = started().getExtras();
 		assertEquals("5101|5001|新华社发布", b.get("id") + "|" + b.get("columnid") + "|" + b.get("title"));
 	}
 
@@ -47,21 +52,63 @@ public class SpecialTabsTest extends NewsTestBase {
 		assertEquals(View.GONE, footer(list).getVisibility());
 
 		list.performItemClick(null, 2, 2);
-		Bundle b = started();
+		Intent tap = started();
+		Bundle b = tap.getExtras();
 		assertEquals("7002|如皋|news_detail|YOUR_SN_KEY|true", b.get("id") + "|" + b.get("title") + "|" + b.get("op")
 				+ "|" + b.get("sn") + "|" + b.get("hideBtnFlag"));
+		String body = article(tap, "如皋花木大世界迎客", "2014-05-19 09:00:00");
+		assertTrue(body, body.contains("盆景精品展吸引游客。"));
+		assertEquals("news_detail|7002|YOUR_SN_KEY", last("news_service.php").get("op") + "|"
+				+ last("news_service.php").get("id") + "|" + last("news_service.php").get("sn"));
 	}
 
 	@Test
-	public void ruDongTabListsTheBareArrayFeedAndItsRowsOpenNothing() throws Exception {
+	public void ruDongTabListsTheBareArrayFeedAndOpensTheArticle() throws Exception {
 		startMain();
 		ListView list = openTab(4, 3);
 		assertEquals(3, rows(list));
 		assertEquals("如东小洋口温泉节开幕", title(list, 0));
 		Map<String, Object> sent = last("content.php");
 		assertEquals("10|0", sent.get("count") + "|" + sent.get("offset"));
-		assertFalse(list.performItemClick(null, 1, 1));
-		assertNull(nextStarted());
+
+		list.performItemClick(null, 1, 1);
+		Intent tap = started();
+		assertEquals("7101", tap.getStringExtra("id"));
+		String body = article(tap, "如东小洋口温泉节开幕", "2014-05-20 10:00:00");
+		assertTrue(body, body.contains("海滨温泉度假季启动。"));
+		assertEquals("7101", last("content.php").get("id"));
+	}
+
+	@Test
+	public void countyArticleRefusedShowsItsMessageAndTheRetry() throws Exception {
+		Intent missing = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class).putExtra("id", "7999")
+				.putExtra("op", "news_detail").putExtra("sn", "YOUR_SN_KEY").putExtra("hideBtnFlag", true);
+		final NewDetailActivity page = Robolectric.buildActivity(NewDetailActivity.class, missing).setup().get();
+		waitFor("the refusal", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return page.findViewById(R.id.refreshBtn).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("新闻不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
+	}
+
+	/** Opens the county article the tap started; once its title and time show, the body its WebView got. */
+	private static String article(Intent tap, final String title, String time) throws Exception {
+		final NewDetailActivity page = Robolectric.buildActivity(NewDetailActivity.class, tap).setup().get();
+		waitFor("the article", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return title.equals(((TextView) page.findViewById(R.id.detail_title_martext)).getText().toString());
+			}
+		});
+		assertEquals(time, ((TextView) page.findViewById(R.id.detail_time_tv)).getText().toString());
+		// like, favourite, comment and share stay hidden
+		assertEquals(View.GONE, page.findViewById(R.id.layout_zan).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.linear_bottom_edit).getVisibility());
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.ivTitleBtnRight).getVisibility());
+		return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static Map<String, Object> last(String path) {
@@ -80,9 +127,9 @@ public class SpecialTabsTest extends NewsTestBase {
 		return list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.load_more_layout);
 	}
 
-	private static Bundle started() {
+	private static Intent started() {
 		Intent intent = nextStarted();
 		assertEquals(NewDetailActivity.class.getName(), intent.getComponent().getClassName());
-		return intent.getExtras();
+		return intent;
 	}
 }

@@ -7,10 +7,15 @@ import java.io.Serializable;
  */
 public class RuDongListItem implements Serializable {
 	private static final long serialVersionUID = 1L;
+	private String id;
 	private String title;
 	private String brief;
 	private String publish_time;
 	private Object indexpic;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getTitle() {
 		return title;
