@@ -46,6 +46,7 @@ import com.torrara.dafeng.ui.LeftFragment;
 import com.torrara.dafeng.ui.MainActivity;
 import com.torrara.dafeng.ui.NewFragment;
 import com.torrara.dafeng.ui.R;
+import com.torrara.dafeng.util.PreferenceUtil;
 import com.torrara.dafeng.util.constants.Constant;
 import com.torrara.dafeng.util.constants.FusionCode;
 
@@ -251,6 +252,17 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("/dzkhd/bmfw/dfqckyskb.htm"));
 		banner.findViewById(R.id.img_close).performClick();
 		assertEquals(View.GONE, banner.getVisibility());
+	}
+
+	@Test
+	public void noImageModeSetInAnEarlierRunFetchesNoBanner() throws Exception {
+		PreferenceUtil.saveValue(app, Constant.NODE, "isNoDown", true);
+		int asked = backend.received("advertise/get").size();
+		int fetched = backend.received("ad_bar.jpg").size();
+		MainActivity main = startMain();
+		answered("advertise/get", asked);
+		assertEquals(fetched, backend.received("ad_bar.jpg").size());
+		assertEquals(View.GONE, main.findViewById(R.id.relative_adv).getVisibility());
 	}
 
 	@Test
