@@ -92,14 +92,8 @@ public class PushTest extends AppTestBase {
 
 	@Test
 	public void votePushOpensPushedVote() throws Exception {
-		Intent next = tap("{\"typeId\":\"2\",\"contentId\":\"301\"}", InteractionPushDetailActivity.class);
-		final Activity page = Robolectric.buildActivity(InteractionPushDetailActivity.class, next).setup().get();
-		final ViewGroup options = (ViewGroup) page.findViewById(R.id.zxhd_votedetails_item_layout);
-		waitFor("the options", new Callable<Boolean>() {
-			public Boolean call() {
-				return options.getChildCount() == 3;
-			}
-		});
+		final Activity page = pushedVote("301");
+		ViewGroup options = (ViewGroup) page.findViewById(R.id.zxhd_votedetails_item_layout);
 		assertEquals("您最喜欢大丰哪个景点？", text(page, R.id.zxhd_votedetails_title_iv));
 		assertEquals("单选", text(page, R.id.zxhd_votedetails_isOp_iv));
 
@@ -117,14 +111,8 @@ public class PushTest extends AppTestBase {
 
 	@Test
 	public void pushedVoteWithNoVotesHasNoShares() throws Exception {
-		Intent next = tap("{\"typeId\":\"2\",\"contentId\":\"313\"}", InteractionPushDetailActivity.class);
-		final Activity page = Robolectric.buildActivity(InteractionPushDetailActivity.class, next).setup().get();
-		final ViewGroup options = (ViewGroup) page.findViewById(R.id.zxhd_votedetails_item_layout);
-		waitFor("the options", new Callable<Boolean>() {
-			public Boolean call() {
-				return options.getChildCount() == 3;
-			}
-		});
+		final Activity page = pushedVote("313");
+		ViewGroup options = (ViewGroup) page.findViewById(R.id.zxhd_votedetails_item_layout);
 		page.findViewById(R.id.voteresult_btn).performClick();
 		waitFor("the results", new Callable<Boolean>() {
 			public Boolean call() {
@@ -146,6 +134,19 @@ public class PushTest extends AppTestBase {
 			}
 		});
 		backToLauncher(page, R.id.ivTitleBtnLeft);
+	}
+
+	/** The pushed vote page a tapped vote notification opens, once its three options show. */
+	private Activity pushedVote(String id) throws Exception {
+		Intent next = tap("{\"typeId\":\"2\",\"contentId\":\"" + id + "\"}", InteractionPushDetailActivity.class);
+		Activity page = Robolectric.buildActivity(InteractionPushDetailActivity.class, next).setup().get();
+		final ViewGroup options = (ViewGroup) page.findViewById(R.id.zxhd_votedetails_item_layout);
+		waitFor("the options", new Callable<Boolean>() {
+			public Boolean call() {
+				return options.getChildCount() == 3;
+			}
+		});
+		return page;
 	}
 
 	/** Delivers a tapped notification with these extras; the screen it starts, as a push starts it. */
