@@ -688,7 +688,7 @@ public class NewDetailActivity extends BaseActivity {
 	 * 加载如皋（op、id、sn）或如东（id）的新闻详情
 	 */
 	private void getQxHttppData() {
-		final boolean ruGao = !bundle.containsKey("a");
+		final boolean ruGao = op != null;// initView keeps op only for a RuGao article
 		String url = ruGao ? Constant.SERVER_URL_RUGAO + "op=" + op + "&id=" + id + "&sn=" + sn
 				: Constant.SERVER_URL_RUDONG + "id=" + id;
 		MyApplication.getInstance().getHttpUtils().send(id, HttpRequest.HttpMethod.GET, url,

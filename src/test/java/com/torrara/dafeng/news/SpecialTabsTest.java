@@ -58,8 +58,8 @@ public class SpecialTabsTest extends NewsTestBase {
 				+ "|" + b.get("sn") + "|" + b.get("hideBtnFlag"));
 		String body = article(tap, "如皋花木大世界迎客", "2014-05-19 09:00:00");
 		assertTrue(body, body.contains("盆景精品展吸引游客。"));
-		assertEquals("news_detail|7002|YOUR_SN_KEY", last("news_service.php").get("op") + "|"
-				+ last("news_service.php").get("id") + "|" + last("news_service.php").get("sn"));
+		sent = last("news_service.php");
+		assertEquals("news_detail|7002|YOUR_SN_KEY", sent.get("op") + "|" + sent.get("id") + "|" + sent.get("sn"));
 	}
 
 	@Test
