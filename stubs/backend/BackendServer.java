@@ -171,6 +171,17 @@ public class BackendServer implements HttpHandler {
 		return r;
 	}
 
+	/** The raw query strings of the calls whose path ends with pathEnd, in order ("" for none). */
+	public synchronized List<String> queries(String pathEnd) {
+		List<String> r = new ArrayList<String>();
+		for (Object[] e : log) {
+			if (((String) e[0]).endsWith(pathEnd)) {
+				r.add(e[2] == null ? "" : (String) e[2]);
+			}
+		}
+		return r;
+	}
+
 	public synchronized String smsCode(String phone) {
 		Sms sms = codes.get(phone);
 		return sms == null ? null : sms.code;
@@ -185,11 +196,13 @@ public class BackendServer implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
 		Map<String, Object> p = params(ex.getRequestURI().getRawQuery());
+		// a POST's form body carries its parameters as a query would (sign with the credentials)
+		p.putAll(params(new String(readAll(ex.getRequestBody()), UTF8)));
 		int status = 200;
 		String type = "application/json;charset=UTF-8";
 		byte[] out;
 		synchronized (this) {
-			log.add(new Object[] { path, p });
+			log.add(new Object[] { path, p, ex.getRequestURI().getRawQuery() });
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			JsonElement json = down ? null : api(path, p);
 			if (down) {
@@ -998,7 +1011,7 @@ public class BackendServer implements HttpHandler {
 	/** The query's parameters; sign holds the form-encoded JSON of the request's parameters. */
 	private static Map<String, Object> params(String raw) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (String kv : raw == null ? new String[0] : raw.split("&")) {
+		for (String kv : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
 			int i = kv.indexOf('=');
 			String k = decode(i < 0 ? kv : kv.substring(0, i));
 			String v = i < 0 ? "" : decode(kv.substring(i + 1));
@@ -1017,6 +1030,15 @@ public class BackendServer implements HttpHandler {
 			}
 		}
 		return m;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) != -1;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	private static String decode(String s) {
