@@ -188,7 +188,7 @@ public class CollectListActivity extends BaseActivity  {
             exception.printStackTrace();
         }
         HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-        httpUtils.send(null, HttpRequest.HttpMethod.POST, Constant.COLLECTIONLIST_URL + Utility.jsonToStr(jsonString),
+        httpUtils.send(null, HttpRequest.HttpMethod.POST, Constant.COLLECTIONLIST_URL, Utility.jsonToParams(jsonString),
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -329,7 +329,7 @@ public class FaBuDetailActivity extends BaseActivity {
 			e.printStackTrace();
 
 		}
-		MyApplication.getInstance().getHttpUtils().send(null, HttpRequest.HttpMethod.POST, Constant.COLLECT_URL + Utility.jsonToStr(params), new RequestCallBack<String>() {
+		MyApplication.getInstance().getHttpUtils().send(null, HttpRequest.HttpMethod.POST, Constant.COLLECT_URL, Utility.jsonToParams(params), new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -394,7 +394,7 @@ public class FaBuDetailActivity extends BaseActivity {
 			e.printStackTrace();
 
 		}
-		MyApplication.getInstance().getHttpUtils().send(null, HttpRequest.HttpMethod.POST, Constant.COMMENT_URL + Utility.jsonToStr(params), new RequestCallBack<String>() {
+		MyApplication.getInstance().getHttpUtils().send(null, HttpRequest.HttpMethod.POST, Constant.COMMENT_URL, Utility.jsonToParams(params), new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {

@@ -615,8 +615,8 @@ public class InteractionDetailActivity extends BaseActivity {
 		httpUtils.send(
 				null,
 				HttpRequest.HttpMethod.POST,
-				Constant.ZXHDVOTE_URL
-						+ Utility.jsonToStr(requestParam),
+				Constant.ZXHDVOTE_URL,
+				Utility.jsonToParams(requestParam),
 				new RequestCallBack<String>() {
 
 					@Override

@@ -402,7 +402,7 @@ public class InteractionPushDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-		httpUtils.send(null,HttpRequest.HttpMethod.POST,Constant.ZXHDVOTE_URL + Utility.jsonToStr(jsonData),new RequestCallBack<String>() {
+		httpUtils.send(null,HttpRequest.HttpMethod.POST,Constant.ZXHDVOTE_URL, Utility.jsonToParams(jsonData),new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dissDialog();

@@ -484,8 +484,8 @@ public class NewDetailActivity extends BaseActivity {
 		httpUtils.send(
 				articleId,
 				HttpRequest.HttpMethod.POST,
-				Constant.GETDETAILS_URL
-						+ Utility.jsonToStr(params),
+				Constant.GETDETAILS_URL,
+				Utility.jsonToParams(params),
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -790,8 +790,8 @@ public class NewDetailActivity extends BaseActivity {
 		httpUtils.send(
 				articleId,
 				HttpRequest.HttpMethod.POST,
-				Constant.COLLECT_URL
-						+ Utility.jsonToStr(params),
+				Constant.COLLECT_URL,
+				Utility.jsonToParams(params),
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -855,8 +855,8 @@ public class NewDetailActivity extends BaseActivity {
 		httpUtils.send(
 				articleId,
 				HttpRequest.HttpMethod.POST,
-				Constant.COMMENT_URL
-						+ Utility.jsonToStr(params),
+				Constant.COMMENT_URL,
+				Utility.jsonToParams(params),
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

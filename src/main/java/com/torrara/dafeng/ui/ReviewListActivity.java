@@ -127,7 +127,7 @@ public class ReviewListActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-		httpUtils.send(null, HttpRequest.HttpMethod.POST, url + Utility.jsonToStr(params),
+		httpUtils.send(null, HttpRequest.HttpMethod.POST, url, Utility.jsonToParams(params),
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -125,9 +125,8 @@ public class WeiboSendActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-		// The parameters travel in the URL built from the JSON, not in a request body, which is
-		// null.
-		httpUtils.send(null, HttpRequest.HttpMethod.POST, Constant.WEIBO_SHARE_URL +Utility.jsonToStr(params), new RequestCallBack<String>() {
+		// The parameters travel in the request body (sign), not in the URL.
+		httpUtils.send(null, HttpRequest.HttpMethod.POST, Constant.WEIBO_SHARE_URL, Utility.jsonToParams(params), new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// The dialog opened before the request is closed on both success and failure.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.lidroid.xutils.http.RequestParams;
 import com.lorvorio.httputil.util.Util;
 import com.torrara.dafeng.ui.R;
 
@@ -38,6 +39,15 @@ public class Utility {
 	 */
 	public static String jsonToStr(JSONObject json) {
 		return Util.jsonToStr(json);
+	}
+
+	/**
+	 * 请求参数放进POST请求体的sign字段（账号、密码不进URL），配合不带"?sign="的地址
+	 */
+	public static RequestParams jsonToParams(JSONObject json) {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("sign", json.toString());
+		return params;
 	}
 
 	/**

@@ -39,6 +39,7 @@ import com.torrara.dafeng.ui.login.LoginActivity;
 import com.torrara.dafeng.ui.login.RegisActivity;
 import com.torrara.dafeng.ui.login.SetPswActivity;
 import com.torrara.dafeng.ui.login.SuccessActivity;
+import com.torrara.dafeng.util.PreferenceUtil;
 import com.torrara.dafeng.util.constants.Constant;
 
 /** J33–J37: log in, register, reset a forgotten password, the terms, log out. */
@@ -63,6 +64,13 @@ public class AccountTest extends MainCase {
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
 		assertEquals("13800138000", text(again, R.id.login_username_et));
 		assertEquals("abc123", text(again, R.id.login_password_et));
+		assertNotInQuery("user/securi_login", "abc123");
+
+		// not remembered: the password is not kept
+		((CheckBox) again.findViewById(R.id.login_remember_checkbox)).setChecked(false);
+		login(again, "13800138000", "abc123");
+		waitFinished(again);
+		assertEquals("", PreferenceUtil.getValue(again, Constant.NODE, "password", "?"));
 	}
 
 	@Test
@@ -143,6 +151,7 @@ public class AccountTest extends MainCase {
 		waitToast("用户名或密码错误");
 		login(login, phone, "new1");
 		waitFinished(login);
+		assertNotInQuery("user/securi_resetpwd", "new1");
 	}
 
 	@Test

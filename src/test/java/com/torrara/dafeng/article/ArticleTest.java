@@ -238,6 +238,8 @@ public class ArticleTest extends AppTestBase {
 		waitToast("收藏成功");
 		menu(a, R.id.details_inpop_collect_tv);
 		waitToast("取消收藏");
+		assertNotInQuery("article/securi_newsdetail", "abc123");
+		assertNotInQuery("collect/securi_collect", "abc123");
 		a.findViewById(R.id.ivTitleBtnLeft).performClick();
 		assertEquals(2000, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
@@ -263,6 +265,7 @@ public class ArticleTest extends AppTestBase {
 		List<Map<String, Object>> sent = backend.received("comment/securi_sendcmt");
 		assertEquals("好新闻", sent.get(sent.size() - 1).get("summary"));
 		assertEquals("1013", sent.get(sent.size() - 1).get("conId"));
+		assertNotInQuery("comment/securi_sendcmt", "abc123");
 	}
 
 	@Test

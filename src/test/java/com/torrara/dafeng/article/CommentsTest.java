@@ -3,8 +3,6 @@ package com.torrara.dafeng.article;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -19,7 +17,6 @@ import android.widget.ListView;
 import com.torrara.dafeng.AppTestBase;
 import com.torrara.dafeng.ui.R;
 import com.torrara.dafeng.ui.ReviewListActivity;
-import com.torrara.dafeng.util.Utility;
 import com.torrara.dafeng.util.constants.Constant;
 
 /** An article's comments, as the article's comment count opens them (flage "1", conId). */
@@ -59,8 +56,7 @@ public class CommentsTest extends AppTestBase {
 			p.put("summary", "评论" + n);
 			p.put("loginname", "13800138000");
 			p.put("pwd", "abc123");
-			InputStream in = new URL(Constant.COMMENT_URL + Utility.jsonToStr(p)).openStream();
-			in.close();
+			post(Constant.COMMENT_URL, p);
 		}
 		ListView list = open("1008");
 		waitRows(list, 10);

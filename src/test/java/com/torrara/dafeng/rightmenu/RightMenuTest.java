@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
@@ -138,6 +136,7 @@ public class RightMenuTest extends AppTestBase {
 		waitRows(rows, 12);
 		List<Map<String, Object>> asked = backend.received("securi_collectList");
 		assertEquals("2", asked.get(asked.size() - 1).get("curpage"));
+		assertNotInQuery("securi_collectList", PWD);
 		more.performClick();
 		waitToast(main.getString(R.string.load_full));
 		assertEquals(View.GONE, more.findViewById(R.id.load_more_layout).getVisibility());
@@ -167,6 +166,7 @@ public class RightMenuTest extends AppTestBase {
 		ListView rows = (ListView) list.findViewById(R.id.mListView);
 		waitRows(rows, 1);
 		assertEquals("跟帖", text(list, R.id.titleTextView));
+		assertNotInQuery("comment/listReq", PWD);
 		int at = 1;
 		while (!"大丰港越来越好了！".equals(text(rows.getAdapter().getView(at, null, rows), R.id.comment_content_tv))) {
 			at++;
@@ -416,9 +416,6 @@ public class RightMenuTest extends AppTestBase {
 
 	private static String call(String url, JSONObject params) throws Exception {
 		params.put("loginname", USER).put("pwd", PWD).put("cityNo", "4");
-		Scanner in = new Scanner(new URL(url + Utility.jsonToStr(params)).openStream(), "UTF-8");
-		String json = in.useDelimiter("\\A").next();
-		in.close();
-		return json;
+		return post(url, params);
 	}
 }

@@ -161,6 +161,7 @@ public class ReleaseTest extends LeftMenuCase {
 			}
 		});
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertNotInQuery("webcomment/securi_sendcmt", "abc123");
 
 		ListView comments = waitComments(openPost(feed, 2), 1);
 		View mine = comments.getAdapter().getView(1, null, comments);

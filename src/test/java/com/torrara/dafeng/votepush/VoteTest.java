@@ -177,6 +177,7 @@ public class VoteTest extends AppTestBase {
 		Constant.PASSWORS = "abc123";
 		vote(multi, "投票成功");
 		assertEquals("13800138000", last(VOTE).get("loginname"));
+		assertNotInQuery(VOTE, "abc123");
 		assertEquals(2, last(VOTE).get("opt").toString().split(",").length);
 
 		// the same login on another device has voted already

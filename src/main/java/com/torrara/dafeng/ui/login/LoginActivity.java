@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
             e.printStackTrace();
         }
         HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-        httpUtils.send(null, HttpRequest.HttpMethod.POST, Constant.LOGIN_URL + Utility.jsonToStr(params),
+        httpUtils.send(null, HttpRequest.HttpMethod.POST, Constant.LOGIN_URL, Utility.jsonToParams(params),
                 new RequestCallBack<String>() {
 
                     @Override
@@ -185,8 +185,9 @@ public class LoginActivity extends BaseActivity {
                             if (code.equals("2000")) {
                                 PreferenceUtil.saveValue(LoginActivity.this, Constant.NODE,
                                         "phoneNumber", usernameET.getText().toString());
-                                PreferenceUtil.saveValue(LoginActivity.this, Constant.NODE,
-                                        "password", passwordET.getText().toString());
+                                // 只在勾选“记住密码”时保存密码，否则清掉以前保存的
+                                PreferenceUtil.saveValue(LoginActivity.this, Constant.NODE, "password",
+                                        mRememberPswCB.isChecked() ? passwordET.getText().toString() : "");
                                 showToast(LoginActivity.this,
                                         getString(R.string.toast_login_succee));
                                 Constant.ISLOGIN = true;

@@ -345,10 +345,10 @@ public class SetPswActivity extends BaseActivity implements
 						}
 					});
 		} else {
-			String url = Constant.RESETPASSWORD_URL + Utility.jsonToStr(params);
+			String url = Constant.RESETPASSWORD_URL;
 
 			HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-			httpUtils.send(null, HttpRequest.HttpMethod.POST, url, callBack);
+			httpUtils.send(null, HttpRequest.HttpMethod.POST, url, Utility.jsonToParams(params), callBack);
 		}
 	}
 

@@ -43,7 +43,7 @@ public class Constant {
 	/**
 	 * 收藏接口地址
 	 */
-	public static String COLLECT_URL = SERVER_URL + "collect/securi_collect?sign=";
+	public static String COLLECT_URL = SERVER_URL + "collect/securi_collect";
 	/**
 	 * 获取栏目接口地址
 	 */
@@ -60,7 +60,7 @@ public class Constant {
 	/**
 	 * 稿件详情
 	 */
-	public static String GETDETAILS_URL = SERVER_URL + "article/securi_newsdetail?sign="; 
+	public static String GETDETAILS_URL = SERVER_URL + "article/securi_newsdetail"; 
 	/**
 	 *互动列表地址
 	 */
@@ -76,7 +76,7 @@ public class Constant {
 	/**
 	 * 收藏列表
 	 */
-	public static String COLLECTIONLIST_URL = SERVER_URL + "collect/securi_collectList?sign="; 
+	public static String COLLECTIONLIST_URL = SERVER_URL + "collect/securi_collectList"; 
 	/**
 	 * 消息提醒列表
 	 */
@@ -84,7 +84,7 @@ public class Constant {
 	/**
 	 * 互动投票地址
 	 */
-	public static String ZXHDVOTE_URL = SERVER_URL + "interactive/securi_interactiveTp?sign="; 
+	public static String ZXHDVOTE_URL = SERVER_URL + "interactive/securi_interactiveTp"; 
 	/**
 	 * 投票结果界面地址
 	 */
@@ -102,7 +102,7 @@ public class Constant {
 	/**
 	 * 登入
 	 */
-	public static String LOGIN_URL = SERVER_URL + "user/securi_login?sign="; 
+	public static String LOGIN_URL = SERVER_URL + "user/securi_login"; 
 	/**
 	 * 自动更新地址
 	 */
@@ -122,23 +122,23 @@ public class Constant {
 	/**
 	 * 重设密码接口地址
 	 */
-	public static String RESETPASSWORD_URL = SERVER_URL + "user/securi_resetpwd?sign="; 
+	public static String RESETPASSWORD_URL = SERVER_URL + "user/securi_resetpwd"; 
 	/**
 	 * 发表评论
 	 */
-	public static String COMMENT_URL = SERVER_URL + "comment/securi_sendcmt?sign="; 
+	public static String COMMENT_URL = SERVER_URL + "comment/securi_sendcmt"; 
 	/**
 	 * 获取评论列表
 	 */
-	public static String COMMENTLISTBYID_URL = SERVER_URL + "comment/listReqById?sign="; 
+	public static String COMMENTLISTBYID_URL = SERVER_URL + "comment/listReqById"; 
 	/**
 	 * 获取评论列表
 	 */
-	public static String COMMENTLIST_URL = SERVER_URL + "comment/listReq?sign="; 
+	public static String COMMENTLIST_URL = SERVER_URL + "comment/listReq"; 
 	/**
 	 * 发表微博评论
 	 */
-	public static String WEIBO_SHARE_URL = SERVER_URL + "webcomment/securi_sendcmt?sign="; 
+	public static String WEIBO_SHARE_URL = SERVER_URL + "webcomment/securi_sendcmt"; 
 	/**
 	 * 便民服务
 	 */
