@@ -74,9 +74,10 @@ public class GalleryViewPager extends ViewPager {
 		boolean flag = false;
 		float[] distance = handleMotionEvent(ev);
 
-		// The pager scrolls only when the image allows it, or when the image is at an edge and the
-		// drag points away from it: left drags on the right edge, right drags on the left edge.
-		if (mCurrentView.pagerCanScroll()) {
+		// The pager scrolls when it has no current image yet or the image allows it, or when the
+		// image is at an edge and the drag points away from it: left drags on the right edge, right
+		// drags on the left edge.
+		if (mCurrentView == null || mCurrentView.pagerCanScroll()) {
 			flag = super.onTouchEvent(ev);
 		} else if (distance != null && mCurrentView.onRightSide
 				&& distance[0] < 0) {
@@ -106,7 +107,7 @@ public class GalleryViewPager extends ViewPager {
 			mCurrentView.setAnimHandler(animHandler);
 
 		// Uses the same edge rules as onTouchEvent so interception and handling agree.
-		if (mCurrentView.pagerCanScroll()) {
+		if (mCurrentView == null || mCurrentView.pagerCanScroll()) {
 			flag = super.onInterceptTouchEvent(ev);
 		} else if (pan != null && mCurrentView.onRightSide && pan[0] < 0) {
 			flag = super.onInterceptTouchEvent(ev);

@@ -19,6 +19,7 @@ import android.view.View;
 import com.torrara.dafeng.AppTestBase;
 import com.torrara.dafeng.adapter.GalleryViewPager;
 import com.torrara.dafeng.ui.PicPreviewActivity;
+import com.torrara.dafeng.ui.PicPreviewPushActivity;
 import com.torrara.dafeng.ui.R;
 
 /** The picture gallery as a NewItemFragment row with edition 10 opens it. */
@@ -29,6 +30,19 @@ public class GalleryTest extends AppTestBase {
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The pushed gallery's pager takes a tap while it has no pictures yet. */
+	@Test
+	public void pushedGalleryTakesTapBeforePictures() throws Exception {
+		Intent i = new Intent().putExtra("pushFlag", true).putExtra("id", "1003");
+		backend.setDown(true);
+		try {
+			PicPreviewPushActivity a = Robolectric.buildActivity(PicPreviewPushActivity.class, i).setup().visible().get();
+			tap((GalleryViewPager) a.findViewById(R.id.viewer));
+		} finally {
+			backend.setDown(false);
+		}
 	}
 
 	@Test
