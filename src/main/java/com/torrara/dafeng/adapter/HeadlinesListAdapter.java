@@ -143,23 +143,6 @@ public class HeadlinesListAdapter extends BaseAdapter{
                     .findViewById(R.id.detail_source_tv);
             holder.relativeLayout_time = (RelativeLayout) convertView
                     .findViewById(R.id.relative_time);
-            // The source line is set only when the holder is created, so a recycled default view
-            // keeps the source text of the item it was first built for.
-            if (null == headlinesListInfo
-                    || TextUtils.isEmpty(headlinesListInfo.getSource()))
-            {
-                holder.mSourceTV.setVisibility(View.GONE);
-            }
-            else
-            {
-                holder.mSourceTV.setVisibility(View.VISIBLE);
-                holder.mSourceTV.setText(convertView
-                        .getResources()
-                        .getString(R.string.detail_source)
-                        .toString()
-                        .replace("####",
-                                headlinesListInfo.getSource()));
-            }
         }
         else if (edition == null || Constant.SANXIAOTU.equals(edition))
         {
@@ -192,21 +175,6 @@ public class HeadlinesListAdapter extends BaseAdapter{
                     .findViewById(R.id.titleTextView1);
             holder.timeTextView = (TextView) convertView
                     .findViewById(R.id.timeTextView1);
-            // Both sizes must parse as integers; a null or non-numeric value throws
-            // NumberFormatException. Only positive sizes resize the image.
-            if (Integer.parseInt(headlinesListInfo.getSmallpicHeight()) > 0
-                    && Integer.parseInt(headlinesListInfo.getSmallpicWidth()) > 0)
-            {
-                LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) holder.headImageView
-                        .getLayoutParams();
-                // The image height keeps the picture's aspect ratio at full width less 20dp: with
-                // 1020px available and a 200x400 picture, the height is 1020 * 200 / 400 = 510px.
-                layoutParams.height = (int) (((MyApplication.screenWidth - CommonUtil
-                        .dip2px(holder.headImageView.getContext(), 20)) * Float
-                        .parseFloat(headlinesListInfo.getSmallpicHeight()) / Float
-                        .parseFloat(headlinesListInfo.getSmallpicWidth())));
-                holder.headImageView.setLayoutParams(layoutParams);
-            }
         }
         holder.titleTextView.setTypeface(MyApplication.typeface);
         // Only the default layout has a content view, so it stays null for the other two layouts.
@@ -296,6 +264,48 @@ public class HeadlinesListAdapter extends BaseAdapter{
         // only when the title fits on one line.
         if (holder.contentTextView != null)
             holder.contentTextView.setVisibility(View.GONE);
+        
+        // The source line and the wide picture's height are set on every bind, so a recycled view
+        // never keeps those of the item it was first built for.
+        if (holder.mSourceTV != null)
+        {
+            if (null == headlinesListInfo
+                    || TextUtils.isEmpty(headlinesListInfo.getSource()))
+            {
+                holder.mSourceTV.setVisibility(View.GONE);
+            }
+            else
+            {
+                holder.mSourceTV.setVisibility(View.VISIBLE);
+                holder.mSourceTV.setText(convertView
+                        .getResources()
+                        .getString(R.string.detail_source)
+                        .toString()
+                        .replace("####",
+                                headlinesListInfo.getSource()));
+            }
+        }
+        if (edition != null && Constant.TONGLAN.equals(edition))
+        {
+            // Both sizes must parse as integers; a missing or empty size leaves the height as it
+            // is, and a non-numeric value throws NumberFormatException. Only positive sizes resize
+            // the image.
+            if (!TextUtils.isEmpty(headlinesListInfo.getSmallpicHeight())
+                    && !TextUtils.isEmpty(headlinesListInfo.getSmallpicWidth())
+                    && Integer.parseInt(headlinesListInfo.getSmallpicHeight()) > 0
+                    && Integer.parseInt(headlinesListInfo.getSmallpicWidth()) > 0)
+            {
+                LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) holder.headImageView
+                        .getLayoutParams();
+                // The image height keeps the picture's aspect ratio at full width less 20dp: with
+                // 1020px available and a 200x400 picture, the height is 1020 * 200 / 400 = 510px.
+                layoutParams.height = (int) (((MyApplication.screenWidth - CommonUtil
+                        .dip2px(holder.headImageView.getContext(), 20)) * Float
+                        .parseFloat(headlinesListInfo.getSmallpicHeight()) / Float
+                        .parseFloat(headlinesListInfo.getSmallpicWidth())));
+                holder.headImageView.setLayoutParams(layoutParams);
+            }
+        }
         
         // The list is never null after construction, and the empty case already returned above, so
         // this check cannot return.

@@ -132,16 +132,6 @@ public class RelatedNewsAdapter extends BaseAdapter {
 					.findViewById(R.id.titleTextView1);
 			holder.timeTextView = (TextView) convertView
 					.findViewById(R.id.timeTextView1);			
-			// Both sizes are parsed as integers, so a null or non-numeric size throws here. Only
-			// positive sizes rescale the image.
-			if (Integer.parseInt(listInfo.getSmallpicHeight()) > 0 && Integer.parseInt(listInfo.getSmallpicWidth()) > 0) {
-	            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)holder.headImageView.getLayoutParams();
-	            // Height keeps the image's aspect ratio over the full width less 20dp, e.g. a
-	            // 1080px screen at 3x density gives 1020px width; for a 400x300 image the height
-	            // is 1020*300/400 = 765.
-	            params.height=(int)((MyApplication.screenWidth - CommonUtil.dip2px(holder.headImageView.getContext(), 20))*Float.parseFloat(listInfo.getSmallpicHeight())/Float.parseFloat(listInfo.getSmallpicWidth()));
-	            holder.headImageView.setLayoutParams(params);
-	        }
 		} else if (edition != null && Constant.WEISHI.equals(edition)) {
 			convertView = mInflater
 					.inflate(R.layout.seminar_screen_item_xg, null);
@@ -176,18 +166,6 @@ public class RelatedNewsAdapter extends BaseAdapter {
 					.findViewById(R.id.detail_source_tv);
 			holder.relativeLayout_time = (RelativeLayout) convertView
 					.findViewById(R.id.relative_time);
-
-			// Source text fills the "####" placeholder of the detail_source string; with no source
-			// the line is hidden.
-			if (listInfo != null && !TextUtils.isEmpty(listInfo.getSource())) {
-				holder.mSourceTV.setVisibility(View.VISIBLE);
-				String textStr = convertView.getResources()
-						.getString(R.string.detail_source);
-				holder.mSourceTV.setText(textStr.toString().replace("####",
-						listInfo.getSource()));
-			} else {
-				holder.mSourceTV.setVisibility(View.GONE);
-			}
 		}
 
 		// Both branches hide the time; only the summary's line cap differs, 2 lines when IS_SHOW
@@ -264,10 +242,39 @@ public class RelatedNewsAdapter extends BaseAdapter {
 
 		}
 
-		// The summary starts hidden on every bind; setContentVisible may show it again, so reuse
-		// never leaks a previous row's visibility.
+		// The summary starts hidden on every bind; setContentVisible or the WEISHI branch may show
+		// it again, so reuse never leaks a previous row's visibility.
 		if (holder.contentTextView != null) {
 			holder.contentTextView.setVisibility(View.GONE);
+		}
+
+		// The source line and the banner height are set on every bind, so a recycled row never
+		// keeps those of the item it was first built for.
+		if (holder.mSourceTV != null) {
+			// Source text fills the "####" placeholder of the detail_source string; with no source
+			// the line is hidden.
+			if (listInfo != null && !TextUtils.isEmpty(listInfo.getSource())) {
+				holder.mSourceTV.setVisibility(View.VISIBLE);
+				String textStr = convertView.getResources()
+						.getString(R.string.detail_source);
+				holder.mSourceTV.setText(textStr.toString().replace("####",
+						listInfo.getSource()));
+			} else {
+				holder.mSourceTV.setVisibility(View.GONE);
+			}
+		}
+		if (edition != null && Constant.TONGLAN.equals(edition)) {
+			// Both sizes are parsed as integers; a null or empty size leaves the height as it is, and
+			// a non-numeric size throws here. Only positive sizes rescale the image.
+			if (!TextUtils.isEmpty(listInfo.getSmallpicHeight()) && !TextUtils.isEmpty(listInfo.getSmallpicWidth())
+					&& Integer.parseInt(listInfo.getSmallpicHeight()) > 0 && Integer.parseInt(listInfo.getSmallpicWidth()) > 0) {
+	            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)holder.headImageView.getLayoutParams();
+	            // Height keeps the image's aspect ratio over the full width less 20dp, e.g. a
+	            // 1080px screen at 3x density gives 1020px width; for a 400x300 image the height
+	            // is 1020*300/400 = 765.
+	            params.height=(int)((MyApplication.screenWidth - CommonUtil.dip2px(holder.headImageView.getContext(), 20))*Float.parseFloat(listInfo.getSmallpicHeight())/Float.parseFloat(listInfo.getSmallpicWidth()));
+	            holder.headImageView.setLayoutParams(params);
+	        }
 		}
 
 		if (mList != null && !mList.isEmpty()
@@ -281,7 +288,10 @@ public class RelatedNewsAdapter extends BaseAdapter {
 						.getCtime()));
 			}
 
-			setTopic(infolist, holder);
+			// The WEISHI layout has no flag label, so its rows show no marker.
+			if (holder.flagTextView != null) {
+				setTopic(infolist, holder);
+			}
 
 			// Image base URL depends on the city number given at construction.
 			String SMALLIMAGEURL = Constant.getSmallImageUrl(cityNo);
@@ -291,6 +301,7 @@ public class RelatedNewsAdapter extends BaseAdapter {
 			} else if (edition != null && Constant.WEISHI.equals(edition)) {
 				holder.titleTextView.setText(infolist.getTitle());
 				holder.contentTextView.setText(infolist.getSummary());
+				holder.contentTextView.setVisibility(View.VISIBLE);
 				holder.timeTextView.setText(Utility.getTimeOfYYR(infolist
 						.getCtime()));
 				bitmapUtils2.display(holder.headImageView, Constant.SMALL_URL

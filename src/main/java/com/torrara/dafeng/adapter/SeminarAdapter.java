@@ -109,8 +109,32 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo> {
 			}
 			if (holder.contentTextView != null) {
 				// Content starts hidden; setContentVisible shows it only when the title is short
-				// enough.
+				// enough, and the WEISHI branch always shows it.
 				holder.contentTextView.setVisibility(View.GONE);
+			}
+			// The source line and the banner height are set on every bind, so a recycled row never
+			// keeps those of the item it was first built for.
+			if (holder.mSourceTV != null) {
+				if (listInfo != null && !TextUtils.isEmpty(listInfo.getSource())) {
+					holder.mSourceTV.setVisibility(View.VISIBLE);
+					// Puts the item's source in place of "####" in the detail_source string.
+					holder.mSourceTV.setText(convertView.getResources().getString(R.string.detail_source).toString().replace("####", listInfo.getSource()));
+				} else {
+					holder.mSourceTV.setVisibility(View.GONE);
+				}
+			}
+			if (edition != null && Constant.TONGLAN.equals(edition)) {
+				// Sizes the banner to fit its width: on a 1080px screen with 20dp = 60px, an image of
+				// 300x600 gets height (1080-60)*300/600 = 510. A null or empty size leaves the height
+				// as it is, and a non-numeric value makes parseInt throw.
+				if (!TextUtils.isEmpty(listInfo.getSmallpicHeight()) && !TextUtils.isEmpty(listInfo.getSmallpicWidth())
+						&& Integer.parseInt(listInfo.getSmallpicHeight()) > 0
+						&& Integer.parseInt(listInfo.getSmallpicWidth()) > 0) {
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.headImageView.getLayoutParams();
+					layoutParams.height = (int) ((MyApplication.screenWidth - CommonUtil.dip2px(holder.headImageView.getContext(), 20))
+							* Float.parseFloat(listInfo.getSmallpicHeight()) / Float.parseFloat(listInfo.getSmallpicWidth()));
+					holder.headImageView.setLayoutParams(layoutParams);
+				}
 			}
 			if (list != null && !list.isEmpty()) {
 				SeminarListInfo listInfo1 = getItem(position);
@@ -121,7 +145,10 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo> {
 				if (FusionCode.IS_SHOW) {
 					holder.timeTextView.setText(Utility.getTimeOfYYR(listInfo1.getCtime()));
 				}
-				setTopic(listInfo1, holder);
+				// The WEISHI layout has no flag label, so its rows show no flag.
+				if (holder.flagTextView != null) {
+					setTopic(listInfo1, holder);
+				}
 				// All small images in this adapter use the same URL prefix, built from the
 				// argument "4".
 				String imageUrl = Constant.getSmallImageUrl("4");
@@ -132,6 +159,7 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo> {
 					// The WEISHI layout always sets contentTextView, so no null check is needed
 					// here.
 					holder.contentTextView.setText(listInfo1.getSummary());
+					holder.contentTextView.setVisibility(View.VISIBLE);
 					holder.timeTextView.setText(Utility.getTimeOfYYR(listInfo1.getCtime()));
 					bitmapUtils2.display(holder.headImageView, Constant.SMALL_URL + listInfo1.getSmallpic());
 				} else {
@@ -185,8 +213,7 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo> {
 			holder.flagTextView.setBackgroundResource(R.drawable.icon_isdj);
 			break;
 		default:
-			// Only this branch checks for null; the WEISHI layout sets no flagTextView, so values
-			// 2 to 5 on such an item would throw.
+			// getView calls this only for layouts with a flag label; the WEISHI layout has none.
 			if (holder.flagTextView != null) {
 				holder.flagTextView.setVisibility(View.GONE);
 			}
@@ -281,16 +308,6 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo> {
 			holder.flagTextView = (TextView) view.findViewById(R.id.flagImageView1);
 			holder.titleTextView = (TextView) view.findViewById(R.id.titleTextView1);
 			holder.timeTextView = (TextView) view.findViewById(R.id.timeTextView1);
-			// Sizes the banner to fit its width: on a 1080px screen with 20dp = 60px, an image of
-			// 300x600 gets height (1080-60)*300/600 = 510. Only the height is checked for null,
-			// and a non-numeric value makes parseInt throw.
-			if (listInfo.getSmallpicHeight() != null && Integer.parseInt(listInfo.getSmallpicHeight()) > 0
-					&& Integer.parseInt(listInfo.getSmallpicWidth()) > 0) {
-				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.headImageView.getLayoutParams();
-				layoutParams.height = (int) ((MyApplication.screenWidth - CommonUtil.dip2px(holder.headImageView.getContext(), 20))
-						* Float.parseFloat(listInfo.getSmallpicHeight()) / Float.parseFloat(listInfo.getSmallpicWidth()));
-				holder.headImageView.setLayoutParams(layoutParams);
-			}
 		} else {
 			view = mInflater.inflate(R.layout.headlines_item, null);
 			holder = new ViewHolder();
@@ -301,13 +318,6 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo> {
 			holder.timeTextView = (TextView) view.findViewById(R.id.timeTextView);
 			holder.mSourceTV = (TextView) view.findViewById(R.id.detail_source_tv);
 			holder.relativeLayout_time = (RelativeLayout) view.findViewById(R.id.relative_time);
-			if (listInfo != null && !TextUtils.isEmpty(listInfo.getSource())) {
-				holder.mSourceTV.setVisibility(View.VISIBLE);
-				// Puts the item's source in place of "####" in the detail_source string.
-				holder.mSourceTV.setText(view.getResources().getString(R.string.detail_source).toString().replace("####", listInfo.getSource()));
-			} else {
-				holder.mSourceTV.setVisibility(View.GONE);
-			}
 		}
 		holder.titleTextView.setTypeface(MyApplication.typeface);
 		if (holder.contentTextView != null) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -31,6 +32,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,8 +41,10 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.torrara.dafeng.AppTestBase;
+import com.torrara.dafeng.adapter.RelatedNewsAdapter;
 import com.torrara.dafeng.entity.jsonentity.TableEntity;
 import com.torrara.dafeng.entity.jsonentity.TableObj;
+import com.torrara.dafeng.entity.jsonentity.seminar.SeminarListInfo;
 import com.torrara.dafeng.ui.NewDetailActivity;
 import com.torrara.dafeng.ui.PicPreviewActivity;
 import com.torrara.dafeng.ui.R;
@@ -113,6 +117,42 @@ public class ArticleTest extends AppTestBase {
 
 	private static Class<?> started(Activity a) throws Exception {
 		return Class.forName(shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static List<SeminarListInfo> rebindItems() {
+		String[][] fields = { { "9", "200", "400", null }, { "9", "300", "400", null }, { "9", "", null, null },
+				{ null, null, null, "大丰日报" }, { null, null, null, null }, { Constant.WEISHI, null, null, null } };
+		SeminarListInfo[] items = new SeminarListInfo[fields.length];
+		for (int i = 0; i < fields.length; i++) {
+			items[i] = new SeminarListInfo();
+			items[i].setTitle("标题");
+			items[i].setSummary("摘要");
+			items[i].setIsTopic(2);
+			items[i].setEdition(fields[i][0]);
+			items[i].setSmallpicHeight(fields[i][1]);
+			items[i].setSmallpicWidth(fields[i][2]);
+			items[i].setSource(fields[i][3]);
+		}
+		return Arrays.asList(items);
+	}
+
+	/** Rows of rebindItems: banners 0-1 share a row, 2 has no sizes, plain 3-4 share a row, 5 is a flagged video. */
+	static void assertRebinds(Adapter adapter) {
+		View row = adapter.getView(0, null, null);
+		int first = row.findViewById(R.id.headImageView3).getLayoutParams().height;
+		row = adapter.getView(1, row, null);
+		assertTrue(row.findViewById(R.id.headImageView3).getLayoutParams().height > first);
+		adapter.getView(2, null, null);
+		row = adapter.getView(3, null, null);
+		assertEquals("来源：大丰日报", ((TextView) row.findViewById(R.id.detail_source_tv)).getText().toString());
+		assertEquals(View.GONE, adapter.getView(4, row, null).findViewById(R.id.detail_source_tv).getVisibility());
+		row = adapter.getView(5, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.contentTextView_shiping).getVisibility());
+	}
+
+	@Test
+	public void relatedRowsRebindRecycledRows() {
+		assertRebinds(new RelatedNewsAdapter(RuntimeEnvironment.getApplication(), rebindItems(), null));
 	}
 
 	@Test

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.torrara.dafeng.AppTestBase;
+import com.torrara.dafeng.adapter.SeminarAdapter;
 import com.torrara.dafeng.entity.jsonentity.seminar.SeminarListInfo;
 import com.torrara.dafeng.ui.NewDetailActivity;
 import com.torrara.dafeng.ui.PicPreviewActivity;
@@ -78,6 +81,12 @@ public class TopicTest extends AppTestBase {
 		next = shadowOf(a).getNextStartedActivity();
 		assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(Constant.VIDEO_URL + "1006.mp4", next.getStringExtra("url"));
+	}
+
+	@Test
+	public void topicRowsRebindRecycledRows() {
+		ArticleTest.assertRebinds(new SeminarAdapter(RuntimeEnvironment.getApplication(), ArticleTest.rebindItems(),
+				new ArrayList<SeminarListInfo>()));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torrara.dafeng.MyApplication;
+import com.torrara.dafeng.adapter.HeadlinesListAdapter;
 import com.torrara.dafeng.entity.jsonentity.HeadlinesListInfo;
 import com.torrara.dafeng.ui.NewDetailActivity;
 import com.torrara.dafeng.ui.PicPreviewActivity;
@@ -140,6 +143,23 @@ public class NewItemFragmentTest extends NewsTestBase {
 		});
 		assertEquals(main.getString(R.string.network_warn), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows(other));
+	}
+
+	/** A plain row recycled for an item without source hides the source line; a banner without sizes binds. */
+	@Test
+	public void rowsRebindSourceAndBindBannersWithoutSizes() {
+		HeadlinesListInfo[] items = { new HeadlinesListInfo(), new HeadlinesListInfo(), new HeadlinesListInfo() };
+		for (HeadlinesListInfo item : items) {
+			item.setTitle("标题");
+		}
+		items[0].setSource("大丰日报");
+		items[2].setEdition(Constant.TONGLAN);
+		items[2].setSmallpicHeight("");
+		HeadlinesListAdapter adapter = new HeadlinesListAdapter(MyApplication.context, Arrays.asList(items), null);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.detail_source_tv).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, row, null).findViewById(R.id.detail_source_tv).getVisibility());
+		adapter.getView(2, null, null);
 	}
 
 	private static Map<String, Object> last() {
