@@ -166,11 +166,11 @@ public class InteractionListAdapter extends BaseAdapter {
 				}else{
 					holder.countTextView.setText("");
 				}
-				// imagefile must not be null, because trim() is called on it.
-				bitmapUtils.display(holder.contentImageView,Constant.ZXHDIMAGEURL_URL+imagefile.trim());
+				// A null imagefile is loaded as an empty file name.
+				bitmapUtils.display(holder.contentImageView,Constant.ZXHDIMAGEURL_URL+(imagefile == null ? "" : imagefile.trim()));
 				if(!TextUtils.isEmpty(validBegin)&&!TextUtils.isEmpty(validEnd)){
 					//投票时间:2013-03-02 - 2013-12-30
-	                SpannableString spanString = new SpannableString(validBegin.substring(0,validBegin.indexOf(" "))+" - "+ validEnd.substring(0,validEnd.indexOf(" ")));  
+	                SpannableString spanString = new SpannableString(validBegin.split(" ", 2)[0]+" - "+ validEnd.split(" ", 2)[0]);  
 	                StyleSpan span = new StyleSpan(android.graphics.Typeface.BOLD); 
 	                // Bold covers only the date range. The label is appended before it as plain
 	                // text.

@@ -82,9 +82,9 @@ public class commentAdapter extends BaseAdapter {
 
 			String check = mList.get(position).getName();
 			// Takes characters 3 to 6 of the name and replaces every occurrence of that text with
-			// four asterisks; a name shorter than 7 characters throws here.
-			String btm = check.substring(3, 7);
-			String oo = check.replaceAll(btm, "****");
+			// four asterisks; a name shorter than 7 characters is shown as it is.
+			String btm = check.length() < 7 ? null : check.substring(3, 7);
+			String oo = btm == null ? check : check.replaceAll(btm, "****");
 			String f = mContext.getString(R.string.lz);
 			viewHolder.fromwhere.setText(f + oo);
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -21,7 +22,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.torrara.dafeng.adapter.commentAdapter;
 import com.torrara.dafeng.controller.FragmentControlCenter;
+import com.torrara.dafeng.entity.jsonentity.CommentInfo;
 import com.torrara.dafeng.ui.FaBuDetailActivity;
 import com.torrara.dafeng.ui.R;
 import com.torrara.dafeng.ui.WeiboSendActivity;
@@ -84,6 +88,15 @@ public class ReleaseTest extends LeftMenuCase {
 		assertEquals("2", sent.get(sent.size() - 1).get("page"));
 		assertEquals("港口工人", text(feed.getAdapter().getView(11, null, feed), R.id.fromWhere).substring(3));
 		assertEquals(View.GONE, footer.findViewById(R.id.load_more_layout).getVisibility());
+	}
+
+	/** A commenter's name shorter than a phone number shows in full. */
+	@Test
+	public void shortCommenterName() {
+		CommentInfo c = new Gson().fromJson("{\"name\":\"小王\",\"content\":\"好\",\"ctime\":\"2014-05-20 09:00:00\"}",
+				CommentInfo.class);
+		View row = new commentAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(c)).getView(0, null, null);
+		assertEquals("楼主：小王", text(row, R.id.com_plr));
 	}
 
 	/** Logged out a row opens the login screen; logged in, the post page, whose comments load again on retry. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -31,6 +32,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.torrara.dafeng.AppTestBase;
 import com.torrara.dafeng.adapter.InteractionListAdapter;
 import com.torrara.dafeng.controller.FragmentControlCenter;
@@ -207,6 +209,15 @@ public class VoteTest extends AppTestBase {
 		for (int id : new int[] { R.id.vote_btn, R.id.voteresult_btn, R.id.backtovote_btn }) {
 			assertEquals(View.GONE, detail.findViewById(id).getVisibility());
 		}
+	}
+
+	/** A vote without a picture name, its dates without a time of day, still shows its row. */
+	@Test
+	public void rowWithoutPictureOrTimes() {
+		InteractionObj vote = new Gson().fromJson("{\"id\":\"399\",\"title\":\"新投票\",\"validBegin\":\"2014-01-20\","
+				+ "\"validEnd\":\"2014-02-20\"}", InteractionObj.class);
+		View row = new InteractionListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(vote)).getView(0, null, null);
+		assertTrue(texts(row), texts(row).contains("投票时间：2014-01-20 - 2014-02-20"));
 	}
 
 	/** Main screen, the left menu's 在线互动 cell, its list loaded. */
