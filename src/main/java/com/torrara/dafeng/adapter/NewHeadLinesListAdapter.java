@@ -52,6 +52,25 @@ public class NewHeadLinesListAdapter extends BaseAdapter {
 		return pPosition;
 	}
 
+	/**
+	 * One view type per layout, so the list recycles a row only into an item of the same layout.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int pPosition) {
+		String edition = mList.get(pPosition).getEdition();
+		if (Constant.SANXIAOTU.equals(edition)) {
+			return 1;
+		} else if (Constant.TONGLAN.equals(edition)) {
+			return 2;
+		}
+		return 0;
+	}
+
 	@Override
 	public View getView(int pPosition, View pConvertView, ViewGroup pParent) {
 		View view = null;
@@ -60,7 +79,7 @@ public class NewHeadLinesListAdapter extends BaseAdapter {
 		} else {
 			ViewHolder holder = null;
 			// The layout is chosen from the edition only when a new view is inflated. A recycled
-			// view is reused with the holder it was built with.
+			// view, always of the same view type, is reused with the holder it was built with.
 			if (pConvertView == null) {
 
 				if (mList.get(pPosition) instanceof HeadlinesListInfo) {
