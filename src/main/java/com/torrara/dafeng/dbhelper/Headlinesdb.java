@@ -23,9 +23,9 @@ public class Headlinesdb extends DBGoldDBManager {
 
 	public synchronized void insertHeadline(HeadlinesEntity entity, String fun,
 			String style, String columnid) {
-		// Only a non-empty list is written; a null entity or empty list leaves the table
-		// untouched. A null obj from getObj would throw here.
-		if (entity != null
+		// Only a non-empty list is written; a null entity, obj or empty list leaves the table
+		// untouched.
+		if (entity != null && entity.getObj() != null
 				&& entity.getObj().getList() != null
 				&& !entity.getObj().getList().isEmpty()) {
 			HeadlinesObj obj = entity.getObj();
@@ -85,7 +85,8 @@ public class Headlinesdb extends DBGoldDBManager {
 				// Reached only when every insert succeeded; without it endTransaction rolls back.
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				// a failed insert leaves the transaction uncommitted
+				// a failed insert leaves the transaction uncommitted and is passed on to the caller
+				throw e;
 			} finally {
 				try {
 					// endTransaction must come before closing the statement and database so the

@@ -72,8 +72,8 @@ public class Screendb extends DBGoldDBManager {
 			// Runs all inserts in one transaction, so the batch is stored in full or not at all.
 			db.beginTransaction();
 			for (ScreenObj entity : headlinesListInfo) {
-				// bindString throws IllegalArgumentException on a null value. The catch below
-				// absorbs it, and the whole batch is then rolled back.
+				// bindString throws IllegalArgumentException on a null value. The whole batch is
+				// then rolled back and the exception is passed on to the caller.
 				stat.bindString(1, fun);
 				stat.bindString(2, style);
 				stat.bindString(3, columnid);
@@ -94,6 +94,7 @@ public class Screendb extends DBGoldDBManager {
 			// Without this mark, endTransaction rolls back every insert in the loop.
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			throw e;
 		} finally {
 			// endTransaction must run before db.close, or the open transaction would be lost. Each
 			// step has its own try, so one failure does not skip the later ones.
@@ -205,16 +206,18 @@ public class Screendb extends DBGoldDBManager {
 	 */
 	public synchronized List<ScreenObj> getScreenEntity(String fun,
 			String style, String columnid) {
-		String selection = Variable.T_TABLE_SCREEN_FUN + "=" + fun + " and "
-				+ Variable.T_TABLE_SCREEN_STYLE + "=" + style + " and "
-				+ Variable.T_TABLE_SCREEN_SEARCH_COLUMNID + "=" + columnid;
+		String selection = Variable.T_TABLE_SCREEN_FUN + "=? and "
+				+ Variable.T_TABLE_SCREEN_STYLE + "=? and "
+				+ Variable.T_TABLE_SCREEN_SEARCH_COLUMNID + "=?";
+		String[] selectionArgs = new String[] { String.valueOf(fun),
+				String.valueOf(style), String.valueOf(columnid) };
 		List<ScreenObj> headlinesListInfos = new ArrayList<ScreenObj>();
 		SQLiteDatabase db = helper.getReadableDatabase();
 		db.beginTransaction();
 		Cursor cursor = null;
 		try {
 			cursor = db.query(Variable.T_TABLE_SCREEN, null,
-					null, null, null,
+					selection, selectionArgs, null,
 					null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {

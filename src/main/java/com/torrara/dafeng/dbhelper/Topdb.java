@@ -27,9 +27,9 @@ public class Topdb extends DBGoldDBManager {
      * 批量入库头条
      */
     public synchronized void insertTop(final HeadlinesEntity headlinesEntity, String fun, String style, String columnid) {
-        // Returns without touching the database when the entity is null or has no top list.
-        // getObj() itself is not checked, so a null obj throws here.
-        if (headlinesEntity == null || headlinesEntity.getObj().getTop() == null
+        // Returns without touching the database when the entity is null or has no obj or top
+        // list.
+        if (headlinesEntity == null || headlinesEntity.getObj() == null || headlinesEntity.getObj().getTop() == null
                 || headlinesEntity.getObj().getTop().isEmpty()) {
             return;
         }
@@ -69,7 +69,8 @@ public class Topdb extends DBGoldDBManager {
                 // goes into T_TABLE_TOP_COLUMNID at parameter 4.
                 stat.bindString(3, columnid);
                 // bindString rejects null, so a null field throws. The loop then stops before
-                // setTransactionSuccessful, and the whole batch is rolled back.
+                // setTransactionSuccessful, the whole batch is rolled back and the exception
+                // reaches the caller.
                 stat.bindString(4, headlines.getColumnid());
                 stat.bindString(5, headlines.getId());
                 stat.bindString(6, headlines.getIsClick());
@@ -84,6 +85,7 @@ public class Topdb extends DBGoldDBManager {
             // the rows.
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            throw e;
         } finally {
             try {
                 // endTransaction must run before the database is closed. Each cleanup step has its
@@ -117,9 +119,8 @@ public class Topdb extends DBGoldDBManager {
         db.beginTransaction();
         Cursor cursor = null;
         try {
-            // Reads every row and every column of T_TABLE_HEADLINES, with no filter or ordering,
-            // and maps them using the T_TABLE_TOP_* column names.
-            cursor = db.query(Variable.T_TABLE_HEADLINES, null, null, null, null, null, null, null);
+            // Reads every row and every column of T_TABLE_TOP, with no filter or ordering.
+            cursor = db.query(Variable.T_TABLE_TOP, null, null, null, null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     HeadlinesTopInfo headlinesTopInfo = new HeadlinesTopInfo();

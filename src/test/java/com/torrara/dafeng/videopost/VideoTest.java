@@ -2,6 +2,7 @@ package com.torrara.dafeng.videopost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -30,9 +31,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torrara.dafeng.controller.FragmentControlCenter;
+import com.torrara.dafeng.controller.JsonController;
+import com.torrara.dafeng.dbhelper.Screendb;
+import com.torrara.dafeng.dbhelper.Topdb;
+import com.torrara.dafeng.entity.jsonentity.HeadlinesEntity;
+import com.torrara.dafeng.entity.jsonentity.HeadlinesTopInfo;
+import com.torrara.dafeng.entity.jsonentity.ScreenEntity;
+import com.torrara.dafeng.entity.jsonentity.ScreenObj;
 import com.torrara.dafeng.ui.PlayActivityNew;
 import com.torrara.dafeng.ui.R;
 import com.torrara.dafeng.util.constants.Constant;
@@ -153,6 +162,44 @@ public class VideoTest extends LeftMenuCase {
 			Constant.GETARTICLE_URL = url;
 			later.stop();
 		}
+	}
+
+	/** A video answer of one row (no "video" field when video is null), parsed as the list parses it. */
+	static ScreenEntity screen(String id, String video) {
+		String row = "{'columnid':'14','ctime':'2014-05-20','id':'" + id + "','isClick':'1','isHot':'0','isTj':'0',"
+				+ "'iscollect':'0','originalpic':'o.jpg','smallpic':'s.jpg','summary':'s','title':'t'"
+				+ (video == null ? "" : ",'video':'" + video + "'") + "}";
+		return (ScreenEntity) JsonController.getInstance().getScreenInfo(null,
+				("{'code':'2000','obj':{'list':[" + row + "],'top':[]}}").replace('\'', '"'));
+	}
+
+	/** The local tables for video rows and top rows: a batch that cannot be stored is reported, each lookup gives its own rows. */
+	@Test
+	public void cacheTablesKeepAndGiveBackTheirRows() {
+		Screendb screens = new Screendb(RuntimeEnvironment.getApplication());
+		screens.deleteAllScreen();
+		screens.insertScreen(screen("1401", "1401.mp4"), "0", "3", "14");
+		screens.insertScreen(screen("1101", "1101.mp4"), "0", "3", "11");
+		try {
+			screens.insertScreen(screen("1402", null), "0", "3", "14");
+			fail("a row without video was taken as stored");
+		} catch (IllegalArgumentException expected) {
+		}
+		List<ScreenObj> rows = screens.getScreenEntity("0", "3", "14");
+		assertEquals(1, rows.size());
+		assertEquals("1401", rows.get(0).getId());
+
+		Topdb tops = new Topdb(RuntimeEnvironment.getApplication());
+		tops.deleteAllTop();
+		Gson gson = new Gson();
+		// an answer without obj stores nothing
+		tops.insertTop(gson.fromJson("{\"code\":\"2000\"}", HeadlinesEntity.class), "1", "0", "11");
+		tops.insertTop(gson.fromJson(("{'code':'2000','obj':{'top':[{'columnid':'11','id':'1101','isClick':'1',"
+				+ "'isHot':'0','isTj':'0','iscollect':'0','originalpic':'o.jpg','title':'t'}]}}").replace('\'', '"'),
+				HeadlinesEntity.class), "1", "0", "11");
+		List<HeadlinesTopInfo> all = tops.getAllTop();
+		assertEquals(1, all.size());
+		assertEquals("1101", all.get(0).getId());
 	}
 
 	/** The title in the row view on screen at position, after the list has been laid out. */
