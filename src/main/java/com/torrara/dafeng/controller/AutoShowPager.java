@@ -11,6 +11,7 @@ import java.util.TimerTask;
 public class AutoShowPager {
 
 	private Timer timer;
+	private Timer createdTimer;
 	private TimerTask task;
 	private int curdotpos;
 	private int dotsize;
@@ -35,7 +36,7 @@ public class AutoShowPager {
 
 	public void autoShow() {
 		if (timer == null) {
-			timer = new Timer();
+			timer = createdTimer = new Timer();
 		}
 
 		// Cancels the earlier task so calling autoShow again never runs two schedules at once.
@@ -57,11 +58,12 @@ public class AutoShowPager {
 					}
 				} else {
 					if (curdotpos == 0) {
-						curdotpos++;
+						// With a single dot the index stays on it.
+						curdotpos = Math.min(curdotpos + 1, dotsize - 1);
 						i = 0;
 						right = true;
 					} else {
-						curdotpos = i++;
+						curdotpos--;
 						right = false;
 					}
 				}
@@ -76,6 +78,11 @@ public class AutoShowPager {
 	protected void stopAutoShow() {
 		if (task != null) {
 			task.cancel();
+		}
+		// A timer made by autoShow is ended here; the next autoShow makes a new one.
+		if (createdTimer != null) {
+			createdTimer.cancel();
+			timer = createdTimer = null;
 		}
 	}
 

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -17,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +31,7 @@ import android.widget.LinearLayout;
 
 import com.torrara.dafeng.AppTestBase;
 import com.torrara.dafeng.MyApplication;
+import com.torrara.dafeng.controller.AutoShowPager;
 import com.torrara.dafeng.ui.AdvActivity;
 import com.torrara.dafeng.ui.GuideActivity;
 import com.torrara.dafeng.ui.MainActivity;
@@ -158,6 +165,47 @@ public class LaunchTest extends AppTestBase {
 		assertEquals(version(), PreferenceUtil.getValue(guide, Constant.NODE, "VersionName", ""));
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
+	}
+
+	/** The guide's auto pager, set up as the guide sets it up: one page stays put; a swipe while it runs back stays within the pages. */
+	@Test
+	public void autoPagerStaysWithinThePages() {
+		final List<Integer> sent = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				sent.add(msg.what);
+				return true;
+			}
+		};
+		final TimerTask[] task = new TimerTask[1];
+		Timer timer = new Timer() {
+			@Override
+			public void schedule(TimerTask t, long delay, long period) {
+				task[0] = t;
+			}
+		};
+		try {
+			new AutoShowPager(handler, timer, true, 0, 1, 0).autoShow();
+			for (int n = 0; n < 3; n++) {
+				task[0].run();
+			}
+			assertEquals(Arrays.asList(0, 0, 0), sent);
+
+			sent.clear();
+			AutoShowPager pager = new AutoShowPager(handler, timer, true, 0, 3, 0);
+			pager.autoShow();
+			for (int n = 0; n < 7; n++) {
+				if (n == 3) {
+					// swiped to the last page just after the pager went back to the first
+					pager.setCurdotpos(2);
+				}
+				task[0].run();
+			}
+			assertEquals(Arrays.asList(1, 2, 0, 1, 0, 1, 2), sent);
+		} finally {
+			timer.cancel();
+		}
 	}
 
 	@Test
