@@ -295,7 +295,7 @@ public class JsonController {
                         // getJSONArray throws when "list" is absent, so an "obj" without "list"
                         // makes the whole result null.
                         JSONArray jsonArray = jsonObj.getJSONArray("list");
-                        if (jsonArray != null && jsonArray.length() > 0) {
+                        if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ScreenObj screenObj = new ScreenObj();
                                 JSONObject jobj = jsonArray.getJSONObject(i);
@@ -320,8 +320,7 @@ public class JsonController {
                                 }
                                 obj.add(screenObj);
                             }
-                            // "top" is only read when "list" is non-empty. An empty list leaves
-                            // top empty even if the server sent entries.
+                            // "top" is read whether or not "list" has entries.
                             JSONArray jsonArray1 = jsonObj.getJSONArray("top");
                             if (jsonArray1 != null && jsonArray1.length() > 0) {
                                 for (int i = 0; i < jsonArray1.length(); i++) {

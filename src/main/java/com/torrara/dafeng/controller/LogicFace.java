@@ -47,7 +47,8 @@ public class LogicFace {
      */
     public void createTypeFaces(final Handler msgHandler, final Context context) {
         // Runs on a worker thread because the first call copies and unzips an asset. Callers must
-        // wait for message 0 on msgHandler before using titleTypeface.
+        // wait for message 0 on msgHandler before using titleTypeface, which is null if loading
+        // failed.
         new Thread(new Runnable() {
             public void run() {
 
@@ -87,11 +88,12 @@ public class LogicFace {
                     }
                     titleTypeface = Typeface.createFromFile(fontPath + "/" + fontName);
                     MyApplication.typeface = titleTypeface;
-                    // No message is sent on failure, so a waiting handler is never notified if
-                    // extraction or loading throws.
                     msgHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed copy, unzip or load still ends the wait; titleTypeface then stays
+                    // null and MyApplication.typeface keeps its earlier value.
+                    msgHandler.sendEmptyMessage(0);
                 }
             }
         }).start();
