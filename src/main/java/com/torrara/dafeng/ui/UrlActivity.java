@@ -143,6 +143,11 @@ public class UrlActivity extends BaseActivity implements View.OnClickListener{
 		        }
 		    }
 		    
+			@Override
+			public void onHideCustomView() {
+				// The page or its video leaves full screen by itself.
+				UrlActivity.this.onHideCustomView();
+			}
 		});
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
@@ -211,8 +216,8 @@ public class UrlActivity extends BaseActivity implements View.OnClickListener{
 	}
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, leaves full-screen video first and is consumed.
-        if ( mCustomView != null) {//当视频全屏播放时
+        // Back leaves full-screen video first and is consumed; other keys, such as volume, go on.
+        if ( mCustomView != null && keyCode == KeyEvent.KEYCODE_BACK) {//当视频全屏播放时
             onHideCustomView();
         }else if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             //如果当前WebView浏览的不是第一个页面的内容时返回上一个页面，不能直接退出当前Activity

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -85,6 +86,26 @@ public class ServiceTest extends MainCase {
 		assertTrue(!page.isFinishing());
 		page.findViewById(R.id.backImageView).performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void videoLeavingFullScreenByItselfShowsThePageAgain() throws Exception {
+		Intent intent = new Intent().putExtra("url", Constant.GJCLX_URL).putExtra("title", "公交车路线");
+		UrlActivity page = Robolectric.buildActivity(UrlActivity.class, intent).setup().get();
+		WebChromeClient chrome = shadowOf((WebView) page.findViewById(R.id.htmlWebView)).getWebChromeClient();
+		final boolean[] hidden = { false };
+		chrome.onShowCustomView(new View(page), new WebChromeClient.CustomViewCallback() {
+			public void onCustomViewHidden() {
+				hidden[0] = true;
+			}
+		});
+		View content = page.findViewById(R.id.main_content), full = page.findViewById(R.id.fullscreen_custom_content);
+		assertEquals(View.INVISIBLE, content.getVisibility());
+		assertEquals(View.VISIBLE, full.getVisibility());
+		chrome.onHideCustomView(); // the video ends
+		assertEquals(View.VISIBLE, content.getVisibility());
+		assertEquals(View.GONE, full.getVisibility());
+		assertTrue(hidden[0]);
 	}
 
 	private static String fetch(String url) throws Exception {
