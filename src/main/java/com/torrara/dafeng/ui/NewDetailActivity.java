@@ -375,7 +375,7 @@ public class NewDetailActivity extends BaseActivity {
 				startActivity(inent);
 			} else {
 				loading.setVisibility(View.VISIBLE);
-				refresh.setVisibility(View.VISIBLE);
+				refresh.setVisibility(View.GONE);
 				Bundle bundle = new Bundle();
 				bundle.putString("id", "" + info.getId());
 				bundle.putString("fun", "1");

@@ -143,6 +143,24 @@ public class ArticleTest extends AppTestBase {
 	}
 
 	@Test
+	public void relatedArticleLoadsInThisPage() throws Exception {
+		final NewDetailActivity a = open("1010");
+		((ListView) a.findViewById(R.id.mListView1)).performItemClick(null, 0, 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.loading).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.refreshBtn).getVisibility());
+		// singleTop: the open page loads the related article
+		controller.newIntent(next);
+		waitFor("article 1001", new Callable<Boolean>() {
+			public Boolean call() {
+				return a.findViewById(R.id.loading).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(View.GONE, a.findViewById(R.id.refreshBtn).getVisibility());
+		assertEquals("大丰港新增三条国际航线", text(a, R.id.detail_title_martext));
+	}
+
+	@Test
 	public void moreRecommendedOpensThatArticle() throws Exception {
 		TableEntity menuBefore = Constant.tableEntity;
 		TableObj column = new TableObj();
