@@ -225,7 +225,8 @@ public class InteractionDetailActivity extends BaseActivity {
 										zxhd_votedetails_isOp_iv.setBackgroundResource(R.drawable.vote_only);
 									}
 								}else{
-									zxhd_votedetails_state_iv.setImageResource(R.drawable.zxhd_over_pic);
+									zxhd_votedetails_isOp_iv.setText(R.string.danxuan_str);
+									zxhd_votedetails_isOp_iv.setBackgroundResource(R.drawable.vote_only);
 								}
 								if(!TextUtils.isEmpty(usrCount)){
 									zxhd_votedetails_count_tv.setText(usrCount + "人");
@@ -376,12 +377,12 @@ public class InteractionDetailActivity extends BaseActivity {
 									}
 									if(!TextUtils.isEmpty(isOp)){
 										if("1".equals(isOp)){
-											zxhd_votedetails_state_iv.setImageResource(R.drawable.zxhd_moreselect);
+											zxhd_votedetails_isOp_iv.setBackgroundResource(R.drawable.zxhd_moreselect);
 										}else{
-											zxhd_votedetails_state_iv.setImageResource(R.drawable.vote_only);
+											zxhd_votedetails_isOp_iv.setBackgroundResource(R.drawable.vote_only);
 										}
 									}else{
-										zxhd_votedetails_state_iv.setImageResource(R.drawable.zxhd_over_pic);
+										zxhd_votedetails_isOp_iv.setBackgroundResource(R.drawable.vote_only);
 									}
 									if(!TextUtils.isEmpty(usrCount)){
 										zxhd_votedetails_count_tv.setText(usrCount + "人");

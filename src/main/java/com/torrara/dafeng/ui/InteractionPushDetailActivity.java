@@ -249,7 +249,8 @@ public class InteractionPushDetailActivity extends BaseActivity {
 									zxhd_votedetails_isOp_iv.setBackgroundResource(R.drawable.vote_only);
 								}
 							}else {
-								zxhd_votedetails_state_iv.setImageResource(R.drawable.zxhd_over_pic);
+								zxhd_votedetails_isOp_iv.setText(R.string.danxuan_str);
+								zxhd_votedetails_isOp_iv.setBackgroundResource(R.drawable.vote_only);
 							}
 							
 							if (!TextUtils.isEmpty(usrCount)) {

@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -202,6 +203,8 @@ public class VoteTest extends AppTestBase {
 		waitForOptions(detail);
 
 		assertEquals("投票结果", text(detail, R.id.zxhd_votedetails_isOp_iv));
+		ImageView state = (ImageView) detail.findViewById(R.id.zxhd_votedetails_state_iv);
+		assertEquals(R.drawable.zxhd_over_pic, shadowOf(state.getDrawable()).getCreatedFromResId());
 		assertEquals("在大丰 | 80% | 回老家 | 20%", texts(options(detail)));
 		assertEquals(View.GONE, option(detail, 0).getVisibility());
 		for (int id : new int[] { R.id.vote_btn, R.id.voteresult_btn, R.id.backtovote_btn }) {
