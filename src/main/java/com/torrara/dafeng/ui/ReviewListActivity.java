@@ -137,8 +137,12 @@ public class ReviewListActivity extends BaseActivity {
 								.getReviewLisInfo(ReviewListActivity.this,
 										responseInfo.result);
 						// A String result carries an error message instead of a parsed entity. The
-						// list's loading indicators are reset before returning.
+						// list's loading indicators are reset and a refused load-more page is asked
+						// again next time.
 						if (object instanceof String) {
+							if (isrefsh.equals(FusionCode.MORE)) {
+								pageIndex -= 1;
+							}
 							mListView.onRefreshComplete();
 							mListView.onLoadMoreComplete();
 							showShortToast(object.toString());
@@ -152,6 +156,7 @@ public class ReviewListActivity extends BaseActivity {
 									showShortToast(getResources().getString(
 											R.string.load_empty));
 								} else {
+									entitiesList.clear();
 									entitiesList.addAll(entity.getObj());
 									mListView.setCanLoadMore(true);
 									// Records the creation time of the newest (first) item.
@@ -208,6 +213,10 @@ public class ReviewListActivity extends BaseActivity {
 
 							}
 						} else {
+							if (isrefsh.equals(FusionCode.MORE)) {
+								pageIndex -= 1;
+							}
+							mListView.onLoadMoreComplete();
 							loading.setVisibility(View.GONE);
 							refresh.setVisibility(View.VISIBLE);
 							showShortToast(entity.getMsg());
@@ -254,10 +263,11 @@ public class ReviewListActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			// Re-runs the initial load with the current pageIndex. The rows returned are appended
-			// to entitiesList.
+			// Re-runs the initial load from the first page. Its rows replace those already in
+			// entitiesList.
 			loading.setVisibility(View.VISIBLE);
 			refresh.setVisibility(View.GONE);
+			pageIndex = 1;
 			getHttppData(FusionCode.INIT);
 		}
 	};

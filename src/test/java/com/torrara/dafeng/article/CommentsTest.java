@@ -62,7 +62,7 @@ public class CommentsTest extends AppTestBase {
 			InputStream in = new URL(Constant.COMMENT_URL + Utility.jsonToStr(p)).openStream();
 			in.close();
 		}
-		ListView list = open("1008");
+		final ListView list = open("1008");
 		waitRows(list, 10);
 		// a failed page keeps load-more and asks for the same page again
 		backend.setDown(true);
@@ -72,6 +72,16 @@ public class CommentsTest extends AppTestBase {
 		} finally {
 			backend.setDown(false);
 		}
+		// the retry button shown then reloads the list from its first page, once
+		View retry = ((View) list.getParent()).findViewById(R.id.refreshBtn);
+		assertEquals(View.VISIBLE, retry.getVisibility());
+		retry.findViewById(R.id.refresh).performClick();
+		waitFor("the reload", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((View) list.getParent()).findViewById(R.id.loading).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(10 + 2, list.getCount());
 		loadMore(list);
 		waitRows(list, 11);
 		assertEquals("2", backend.received("comment/listReqById").get(backend.received("comment/listReqById").size() - 1)
@@ -81,5 +91,25 @@ public class CommentsTest extends AppTestBase {
 		waitRows(list, 11);
 		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
 		assertEquals(View.GONE, footer.findViewById(R.id.load_more_layout).getVisibility());
+
+		// the writer's own comments: a page refused (the password changed meanwhile) is asked again
+		ArticleTest.logIn("13800138000", "abc123");
+		ReviewListActivity mine = Robolectric.buildActivity(ReviewListActivity.class, new Intent().putExtra("flage", "0"))
+				.setup().get();
+		ListView own = (ListView) mine.findViewById(R.id.mListView);
+		waitRows(own, 10);
+		ArticleTest.logIn("13800138000", "changed");
+		loadMore(own);
+		ArticleTest.waitToast("用户名或密码错误");
+		ArticleTest.logIn("13800138000", "abc123");
+		final int asked = backend.received("comment/listReq").size();
+		loadMore(own);
+		waitFor("the page again", new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.received("comment/listReq").size() > asked;
+			}
+		});
+		ArticleTest.logIn("", "");
+		assertEquals("2", backend.received("comment/listReq").get(asked).get("curpage"));
 	}
 }
