@@ -173,9 +173,9 @@ public class PicPreviewPushActivity extends BaseActivity implements
 									showShortToast(obj.toString());
 									loading.setVisibility(View.GONE);
 								} else {
-									// Any exception while building the pager, such as a null
-									// originalpic, is swallowed, and the screen is left with only
-									// the loading view hidden.
+									// An exception while building the pager, such as a null
+									// originalpic, is logged and told to the user, and the loading
+									// view is hidden.
 									try {
 										if (obj == null) {
 											loading.setVisibility(View.GONE);
@@ -206,6 +206,8 @@ public class PicPreviewPushActivity extends BaseActivity implements
 											loading.setVisibility(View.GONE);
 										}
 									} catch (Exception e) {
+										e.printStackTrace();
+										showShortToast("解析数据异常");
 										loading.setVisibility(View.GONE);
 									}
 								}

@@ -123,8 +123,10 @@ public class RegisActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
+					user_bg.setBackgroundResource(R.drawable.username_p);
 					phoneIV.setImageResource(R.drawable.login_et_focus);
 				} else {
+					user_bg.setBackgroundResource(R.drawable.username_default);
 					phoneIV.setImageResource(R.drawable.login_et_unfocus);
 				}
 			}
