@@ -13,7 +13,7 @@ public class CNMLConstant {
 	public static final String HOST_NAME = System.getProperty("HOST_NAME", "http://203.0.113.10:8080/dzkhd/api/"); //接口路径
     
 	public static final String OPT_USER_BEHAVIOR = "userBehavior/securi_add?sign=";//用户行为
-	public static final String OPT_USER_REGISTER = "user/securi_reguser_new?sign=";//注册用户
+	public static final String OPT_USER_REGISTER = "user/securi_reguser_new";//注册用户（POST，sign在请求体中）
 	
 	public static final String MOBILEOS = "02";//手机平台编码表
 

@@ -365,14 +365,15 @@ public class CNMLManager {
 	 */
 	public void doUserRegisterRequest(String dn, String pwd, String userSex, String userBirthday, String userEmail, String appActiveTime, Handler handler) {
 
-		String requestUrl = CNMLConstant.HOST_NAME + CNMLConstant.OPT_USER_REGISTER
-				+ Util.jsonToStr(getRegisterParams(dn, pwd, userSex, userBirthday, userEmail, appActiveTime));
+		String requestUrl = CNMLConstant.HOST_NAME + CNMLConstant.OPT_USER_REGISTER;
+		// 参数（含密码）放在POST请求体中，不放进URL
+		String body = "sign=" + Util.jsonToStr(getRegisterParams(dn, pwd, userSex, userBirthday, userEmail, appActiveTime));
 
 		Request request = new Request(requestUrl.toString());
 		if (handler != null) {
 			request.setHandler(handler);
 		}
-		request.sendGetRequest(mContext, false);
+		request.sendPostRequest(mContext, body, false);
 	}
 	
 	/**

@@ -110,6 +110,9 @@ public class AccountTest extends MainCase {
 		List<Map<String, Object>> sent = backend.received("user/securi_reguser_new");
 		assertEquals("0", sent.get(sent.size() - 1).get("userSex"));
 		assertEquals("1990-05-04", sent.get(sent.size() - 1).get("userBirthday"));
+		// the password travels in the POST body, not in the URL's query
+		List<String> queries = backend.queries("user/securi_reguser_new");
+		assertFalse(queries.get(queries.size() - 1).contains("pass1"));
 		Activity done = Robolectric.buildActivity(SuccessActivity.class, success).setup().get();
 		assertTrue(done.findViewById(R.id.setpsw_regis_layout).isShown());
 
