@@ -64,7 +64,7 @@ public class ConnectionTask implements TaskObject, Observer {
 	public static final int GET = 1;
 
 	private HttpURLConnection conn;
-	private boolean isTimeOut = false;
+	private volatile boolean isTimeOut = false;
 	private boolean canceled = false;
 	private boolean paused = false;
 	private Context mContext;
@@ -403,8 +403,7 @@ public class ConnectionTask implements TaskObject, Observer {
 	}
 
 	/**
-	 * Download responses are not handled here; readDownloadData is never called in this class, so
-	 * a download task reads nothing.
+	 * Reads the response by connectType: JSON text, bitmap, download file or upload answer.
 	 */
 	private void readData() throws Exception, IOException, InterruptedException, UnsupportedEncodingException, JSONException {
 		long fileLenght = conn.getContentLength();
@@ -412,6 +411,9 @@ public class ConnectionTask implements TaskObject, Observer {
 		switch (connectType) {
 		case CONNECT_TYPE_JSON:
 			readJsonData(fileLenght);
+			break;
+		case CONNECT_TYPE_DOWNLOAD:
+			readDownloadData(fileLenght);
 			break;
 		case CONNECT_TYPE_BITMAP:
 			readBitmapData();
@@ -654,7 +656,8 @@ public class ConnectionTask implements TaskObject, Observer {
 
 			int bufferSize = 1024;
 			int length = -1;
-			byte[] buffer = new byte[bufferSize];
+			// A resumed chunk shorter than the buffer reads no more than splitLen.
+			byte[] buffer = new byte[breakpoint >= 0 && splitLen < bufferSize ? splitLen : bufferSize];
 			// 从文件读取数据到缓冲区
 			long totleLen = uploadFile.length();
 			int size = 0;
@@ -721,12 +724,12 @@ public class ConnectionTask implements TaskObject, Observer {
 	}
 
 	/**
-	 * The listener gets an empty message and is skipped after cancel; the upload item always gets
-	 * the real message.
+	 * The listener gets an empty message and is skipped after cancel or timeout (a timeout has
+	 * already been reported to it); the upload item always gets the real message.
 	 */
 	private void setConnError(int errorCode, String message) {
 		if (statusListener != null) {
-			if (!isCanceled()) {
+			if (!isCanceled() && !isTimeOut) {
 				statusListener.onConnError(errorCode, "");
 			}
 		}
@@ -775,6 +778,9 @@ public class ConnectionTask implements TaskObject, Observer {
 		if (!isCanceled()) {
 			if (uploadItem != null) {
 				uploadItem.successDownloadCallback();
+			}
+			if (downItem != null) {
+				downItem.successDownloadCallback();
 			}
 		}
 	}
