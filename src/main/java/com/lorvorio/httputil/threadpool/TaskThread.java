@@ -38,12 +38,12 @@ public class TaskThread extends Thread {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					// A thread marked to terminate leaves the loop; otherwise it counts itself
-					// idle again and takes the next task.
+					// The thread counts itself idle again; one marked to terminate then leaves the
+					// loop, otherwise it takes the next task.
+					taskQueue.increaseIdleCount();
 					if (isTerminate()) {
 						break;
 					}
-					taskQueue.increaseIdleCount();
 				}
 			}
 		} catch (InterruptedException e) {
