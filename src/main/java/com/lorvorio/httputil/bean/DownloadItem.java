@@ -83,6 +83,9 @@ public class DownloadItem implements IHttpListener {
 
 		// 仅在给出MD5时校验文件
 		if (md5 != null && !md5.equals(Util.getFileMD5(savePath))) {
+			// 校验失败：删掉错误的文件，下载算失败
+			FileHelper.deleteFile(savePath);
+			this.setStatus(STATUS_DOWNLOAD_FAILED);
 			if (msgHandler != null) {
 				msgHandler.sendMessage(msgHandler.obtainMessage(
 						3004, savePath));
