@@ -37,7 +37,7 @@ public class CNMLManager {
 
 	private final String COLUMN_URL = "article/securi_news?sign=";//topic列表
 	private final String COLUMN_RELEASE_URL = "webcomment/securi_timeline?sign=";//微发布列表
-	private final String COLUMN_INTERACTION_URL = "interactive/securi_interactiveTp?sign=";//交互列表
+	private final String COLUMN_INTERACTION_URL = "interactive/securi_interactiveList?sign=";//交互列表
 	private final String DETAIL_URL = "article/securi_newsdetail?sign=";//详情
 	private final String FAV_URL = "collect/securi_collect?sign=";//收藏
 	private final String COMMENT_URL = "comment/securi_sendcmt?sign=";//评论
@@ -162,7 +162,7 @@ public class CNMLManager {
 
 		try {
 
-			channel = new String(properties.getProperty("channel").getBytes(
+			channel = new String(properties.getProperty("channel", "").getBytes(
 					"ISO-8859-1"), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -379,7 +379,7 @@ public class CNMLManager {
 	/**
 	 * 
 	 * 公共方法,检测请求的URL中是否包含以下列变量字符,以确定用户的行为类型<br>
-	 * 点击栏目（article/securi_news?sign=、webcomment/securi_timeline?sign=、interactive/securi_interactiveTp?sign=）<br>
+	 * 点击栏目（article/securi_news?sign=、webcomment/securi_timeline?sign=、interactive/securi_interactiveList?sign=）<br>
 	 * 收藏 （collect/securi_collect?sign=）<br>
 	 * 查看新闻详情（article/securi_newsdetail?sign=）<br>
 	 * 评论（comment/securi_sendcmt?sign=）<br>
