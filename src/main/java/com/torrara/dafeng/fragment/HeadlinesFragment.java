@@ -146,9 +146,12 @@ public class HeadlinesFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
-            // Subtracts 2 for the banner header plus the widget's own header; a tap on a header
-            // row would give index -1 or -2.
-            HeadlinesListInfo info = entitiesList.get(position - 2);
+            // Mapped through the list's adapter, past the widget's own header and the banner; a tap
+            // on a header or footer row has no item and opens nothing.
+            HeadlinesListInfo info = (HeadlinesListInfo) parent.getItemAtPosition(position);
+            if (info == null) {
+                return;
+            }
             String mEditon = info.getEdition();
             // 如果isTopic=1 跳转到专题列表
             if (info.getIsTopic() == 1) {
@@ -224,9 +227,12 @@ public class HeadlinesFragment extends BaseFragment {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Object object = JsonController.getInstance().getHeadlinesInfo(getActivity(),responseInfo.result);
-                        // A String result means parsing failed; only the spinners are stopped, and
-                        // the list and page stay as they were.
+                        // A String result means parsing failed; only the spinners are stopped and
+                        // the list stays as it was; a load-more undoes its page increment.
                         if(object instanceof String){
+                            if (isrefsh.equals(FusionCode.MORE)) {
+                                pageIndex--;
+                            }
                             mListView.onRefreshComplete();
                             mListView.onLoadMoreComplete();
                         }else{

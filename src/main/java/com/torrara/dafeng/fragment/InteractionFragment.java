@@ -155,8 +155,11 @@ public class InteractionFragment extends BaseFragment {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                     	Object object = JsonController.getInstance().getInteractionInfo(getActivity() ,responseInfo.result);
                 		// A String result is an error message from the parser, shown as a toast;
-                		// the list and pageIndex stay as they were.
+                		// the list stays as it was and a load-more undoes its page increment.
                 		if (object instanceof String) {
+                			if( isrefsh.equals( FusionCode.MORE) ){
+                				--pageIndex;
+                			}
                     		mListView.onRefreshComplete();
                 			mListView.onLoadMoreComplete();
                 			showShortToast( object.toString());
@@ -181,6 +184,7 @@ public class InteractionFragment extends BaseFragment {
                             	mListView.onLoadMoreComplete();
                 			}else if( isrefsh.equals( FusionCode.MORE) ){
             	            		if( objLists != null ){
+            	            			int pageSize = objLists.size();
             	        				//过滤重复
             	        				for (int k = entitiesList.size() - 1; k >= 0; k--) {
             	        					String idKey = entitiesList.get(k).getId();
@@ -194,8 +198,8 @@ public class InteractionFragment extends BaseFragment {
             	                		//加载更多
             	        	     		entitiesList.addAll(objLists);
             	        	     		mylistAdapter.notifyDataSetChanged();
-            		                	//判断是不是已经到底
-            	                	if (objLists.size() < 10) {
+            		                	//判断是不是已经到底（按去重前的条数）
+            	                	if (pageSize < 10) {
             	                		mListView.setCanLoadMore(false);
             	                	}
             	            		}else {

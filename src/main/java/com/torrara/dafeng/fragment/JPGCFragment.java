@@ -118,7 +118,10 @@ public class JPGCFragment extends BaseFragment implements ViewPager.OnPageChange
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                     	progressDialog.cancel();
-                    	parseList(responseInfo.result );
+                    	// The answer may come after the user left the screen; nothing is shown then.
+                    	if( getActivity() != null ){
+                    		parseList(responseInfo.result );
+                    	}
                     	
                     }
                     @Override

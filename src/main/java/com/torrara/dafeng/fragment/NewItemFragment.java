@@ -88,7 +88,7 @@ public class NewItemFragment extends BaseFragment{
 	@Override
 	public void getViewData() {
 		// The list, adapter and banner header are built only on the first call. Running this block
-		// again would add a second header, and onItemClick's offset of 2 would then be wrong.
+		// again would add a second header.
 		if(isFrist){
 			pageIndex = 1;
 			entitiesList.clear();
@@ -141,10 +141,13 @@ public class NewItemFragment extends BaseFragment{
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Position is offset by 2 because the list has two leading rows: the header that
-			// SingleLayoutListView adds itself and the banner header added in getViewData. Tapping
-			// a header row gives a negative index here.
-			HeadlinesListInfo info = entitiesList.get(position-2);
+			// Mapped through the list's adapter, past its two leading rows: the header that
+			// SingleLayoutListView adds itself and the banner header added in getViewData. A tap
+			// on a header or footer row has no item and opens nothing.
+			HeadlinesListInfo info = (HeadlinesListInfo) parent.getItemAtPosition(position);
+			if (info == null) {
+				return;
+			}
 			String edition = info.getEdition();
 			if (info.getIsTopic() == 1) {
 				Bundle bundle = new Bundle();
@@ -215,8 +218,12 @@ public class NewItemFragment extends BaseFragment{
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Object object = JsonController.getInstance().getHeadlinesInfo(getActivity(), responseInfo.result);
 				// A String result means the response could not be turned into an entity. Only the
-				// loading indicators are reset, and the list and pageIndex stay as they were.
+				// loading indicators are reset and the list stays as it was; a load-more undoes its
+				// page increment.
 				if(object instanceof String){
+					if(isrefsh.equals(FusionCode.MORE)){
+						pageIndex = pageIndex -1;
+					}
 					mListView.onRefreshComplete();
 					mListView.onLoadMoreComplete();
 				}else{
@@ -253,6 +260,7 @@ public class NewItemFragment extends BaseFragment{
 					{//上拉加载更多
 						if(listInfos != null)
 						{
+							int pageSize = listInfos.size();
 							// Drops any incoming item whose id is already shown, so a page that
 							// overlaps the previous one after new items shift the server's paging
 							// does not show duplicates. Both loops run backwards so that
@@ -270,9 +278,10 @@ public class NewItemFragment extends BaseFragment{
 
 							entitiesList.addAll(listInfos);
 							mylistAdapter.notifyDataSetChanged();
-							// A page shorter than 10 items is taken as the last one, so load-more
-							// is switched off until the next refresh turns it back on.
-							if(listInfos.size() < 10){
+							// A page shorter than 10 items, counted before duplicates were dropped,
+							// is taken as the last one, so load-more is switched off until the next
+							// refresh turns it back on.
+							if(pageSize < 10){
 								mListView.setCanLoadMore(false);
 							}
 						}else{

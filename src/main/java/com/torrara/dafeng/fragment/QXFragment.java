@@ -139,9 +139,11 @@ public class QXFragment extends BaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View view,
 				int position, long id) {
-			// 减去下拉刷新头和轮播图两个头部视图
-			int index = position - 2;
-			HeadlinesListInfo info = entitiesList.get(index);
+			// 经列表的适配器取条目（跳过下拉刷新头和轮播图两个头部视图）；点在头部或底部行上不打开
+			HeadlinesListInfo info = (HeadlinesListInfo) adapter.getItemAtPosition(position);
+			if (info == null) {
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putString("id", info.getId() + "");
 			bundle.putString("fun", "1");

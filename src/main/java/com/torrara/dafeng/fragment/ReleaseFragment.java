@@ -166,8 +166,12 @@ public class ReleaseFragment extends BaseFragment {
 				Object object = JsonController.getInstance()
 						.getReleasetListInfo(getActivity(),
 								responseInfo.result);
-				// A String result means parsing failed. Only the loading indicators are stopped.
+				// A String result means parsing failed. Only the loading indicators are stopped, and
+				// a load-more undoes its page increment.
 				if (object instanceof String) {
+					if (isrefsh.equals(FusionCode.MORE)) {
+						pageIndex--;
+					}
 					mListView.onRefreshComplete();
 					mListView.onLoadMoreComplete();
 				} else {
@@ -194,6 +198,7 @@ public class ReleaseFragment extends BaseFragment {
 						mListView.onLoadMoreComplete();
 					} else if (isrefsh.equals(FusionCode.MORE)) {
 						if (releaseInfo != null) {
+							int pageSize = releaseInfo.size();
 							// Removes incoming rows whose ids are already listed before appending
 							// them, so overlapping pages do not show duplicates.
 							for (int i = entitiesList.size() - 1; i >= 0; i--) {
@@ -207,9 +212,9 @@ public class ReleaseFragment extends BaseFragment {
 							}
 							entitiesList.addAll(releaseInfo);
 							mylistAdapter.notifyDataSetChanged();
-							// The size is checked after duplicates are removed, so a page that was
-							// mostly duplicates also stops further loading.
-							if (releaseInfo.size() < 10) {
+							// The size is taken before duplicates were removed, so only a short page
+							// from the server stops further loading.
+							if (pageSize < 10) {
 								mListView.setCanLoadMore(false);
 							}
 						} else {

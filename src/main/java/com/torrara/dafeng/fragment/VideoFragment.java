@@ -182,10 +182,12 @@ public class VideoFragment extends BaseFragment{
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			// Subtracting two assumes two header rows ahead of the data, the list's own header
-			// plus the banner view added in initView. A click on either header gives a negative
-			// index and throws.
-			ScreenObj info = entitiesList.get(arg2-2);
+			// Mapped through the list's adapter, past the list's own header and the banner view
+			// added in initView. A click on a header or footer row has no item and opens nothing.
+			ScreenObj info = (ScreenObj) arg0.getItemAtPosition(arg2);
+			if (info == null) {
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putString("name", info.getTitle());
 			bundle.putString("url", Constant.VIDEO_URL + info.getVideo());
@@ -240,6 +242,10 @@ public class VideoFragment extends BaseFragment{
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ScreenEntity screenEntity = (ScreenEntity) JsonController.getInstance().getScreenInfo(getActivity(), responseInfo.result);
 							if (screenEntity == null) {
+								// An unreadable load-more page undoes the increment from onLoadMore.
+								if (isrefsh.equals(FusionCode.MORE)) {
+									pageIndex--;
+								}
 								mListView.onRefreshComplete();
 								mListView.onLoadMoreComplete();
 								return;
@@ -274,6 +280,7 @@ public class VideoFragment extends BaseFragment{
 							}else if (isrefsh.equals(FusionCode.MORE)) {
 								//去掉重复数据
 								if (infos != null) {
+									int pageSize = infos.size();
 									// Every fetched item whose id matches one already shown is
 									// dropped, so a page that overlaps after new items arrive adds
 									// only unseen entries. Both loops run backwards so removing
@@ -290,9 +297,9 @@ public class VideoFragment extends BaseFragment{
 									}
 									entitiesList.addAll(infos);
 									mylistAdapter.notifyDataSetChanged();
-									// The count is taken after duplicates are removed, so a full
-									// page that was mostly repeats also switches load-more off.
-									if (infos.size() < 10) {
+									// The count is taken before duplicates were removed, so only a
+									// short page from the server switches load-more off.
+									if (pageSize < 10) {
 										mListView.setCanLoadMore(false);
 									}
 								}else {

@@ -94,6 +94,10 @@ public class CollectListActivity extends BaseActivity  {
         public void onClick(View v) {
             loading.setVisibility(View.VISIBLE);
             refresh.setVisibility(View.GONE);
+            // The retry loads the list again from its first page.
+            pageIndex = 1;
+            entitiesList.clear();
+            mylistAdapter.notifyDataSetChanged();
             getHttppData(FusionCode.INIT);
         }
     };
@@ -193,10 +197,17 @@ public class CollectListActivity extends BaseActivity  {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Object obj = JsonController.getInstance().getCollectLisInfo(CollectListActivity.this, responseInfo.result);
+                        // A String result is the server's message for any code but "2000" (or
+                        // "fail"): shown, with the retry button, and a load-more undoes its page bump.
                         if (obj instanceof String) {
+                            if (isrefsh.equals(FusionCode.MORE)) {
+                                --pageIndex;
+                            }
                             mListView.onRefreshComplete();
                             mListView.onLoadMoreComplete();
                             showShortToast(obj.toString());
+                            loading.setVisibility(View.GONE);
+                            refresh.setVisibility(View.VISIBLE);
                         } else {
                             CollectListEntity _detailentity = (CollectListEntity) obj;
                             List<CollectListObj> _entitiesList = _detailentity.getObj();
@@ -208,6 +219,7 @@ public class CollectListActivity extends BaseActivity  {
                                         showShortToast(getResources().getString(R.string.load_empty));
                                     } else {
                                         entitiesList.addAll(_entitiesList);
+                                        mylistAdapter.notifyDataSetChanged();
                                         mListView.setCanLoadMore(true);
                                         // The first row's time is kept after the initial load.
                                         lastTime = entitiesList.get(0).getCtime();
@@ -247,6 +259,7 @@ public class CollectListActivity extends BaseActivity  {
                                                 // getObj returns the list just filtered, so only the
                                                 // new rows are appended.
                                                 entitiesList.addAll(_detailentity.getObj());
+                                                mylistAdapter.notifyDataSetChanged();
                                             }
                                         }
                                     }

@@ -63,6 +63,7 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 		// The grid is filled here rather than in onCreateView because the adapter needs
 		// getActivity() to load the menu data.
 		fillMenuAdapter();
+		getWeather();
 	}
 
 	private void initView(View view) {

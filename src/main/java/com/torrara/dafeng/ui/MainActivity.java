@@ -428,11 +428,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning false for every key passes them all on, so Back still reaches the default
-		// handling after exit() and can finish the activity on the first press.
+		// Back with the menu closed is taken by the double-press exit; every other key, and Back
+		// while a menu shows (it closes the menu), is passed on.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!sm.isMenuShowing()) {//菜单未显示
 				exit();
+				return true;
 			}
 		}
 		return false;

@@ -205,6 +205,10 @@ public class NewFragment extends CommonFragment {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				// The answer may come after the user left this section; nothing is shown then.
+				if (getActivity() == null) {
+					return;
+				}
 				// A String result is a message to show the user. null means nothing usable came
 				// back. Anything else is treated as a TableEntity.
 				Object object = JsonController.getInstance().getTableInfo(
@@ -246,6 +250,9 @@ public class NewFragment extends CommonFragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				showLongToast(getActivity().getResources().getString(
 						R.string.network_warn));
 				loading.setVisibility(View.GONE);
@@ -259,12 +266,12 @@ public class NewFragment extends CommonFragment {
 	 */
 	private void getTableData() {
 		
-		// The method returns early while nothing is cached, even for the fixed district tabs,
+		// The method returns early while nothing is cached, except for the fixed district tabs,
 		// which do not read the cache.
-		if (Constant.tableEntity==null) {
+		if (Constant.tableEntity==null && !title.equals(getString(R.string.main_left_menu_qxrk))) {
 			return;
 		}
-		List<TableObj> list = Constant.tableEntity.getObj();
+		List<TableObj> list = Constant.tableEntity == null ? null : Constant.tableEntity.getObj();
 		// The list is rebuilt from scratch each time, so repeated calls do not duplicate tabs.
 		if (tableObjs != null && !tableObjs.isEmpty()) {
 			tableObjs.clear();

@@ -147,6 +147,10 @@ public class NotifyListActivity extends BaseActivity {
 		public void onClick(View arg0) {
 			loading.setVisibility(View.VISIBLE);
 			refresh.setVisibility(View.GONE);
+			// The retry loads the list again from its first page.
+			pageIndex = 1;
+			entitiesList.clear();
+			mylistAdapter.notifyDataSetChanged();
 			getHttppData(FusionCode.INIT);
 		}
 	};
@@ -189,23 +193,29 @@ public class NotifyListActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Object object = JsonController.getInstance().getNotifyInfo(
 						NotifyListActivity.this, responseInfo.result);
-				// A String result is a message to show the user. Any other result is cast to
-				// NotifyEntity.
+				// A String result is a message to show the user, with the retry button; a
+				// load-more undoes its page increment. Any other result is cast to NotifyEntity.
 				if (object instanceof String) {
+					if (isrefsh.equals(FusionCode.MORE)) {
+						pageIndex--;
+					}
 					mListView.onRefreshComplete();
 					mListView.onLoadMoreComplete();
 					showShortToast((String) object);
+					loading.setVisibility(View.GONE);
+					refresh.setVisibility(View.VISIBLE);
 				} else {
 					NotifyEntity notifylList = (NotifyEntity) object;
 					List<NotifyInfo> list = notifylList.getObj().getRows();
-					// The initial load appends without clearing entitiesList. Paging is enabled
-					// only if the first page had rows.
+					// The initial load appends to entitiesList, which is empty then (the retry
+					// button clears it). Paging is enabled only if the first page had rows.
 					if (isrefsh.equals(FusionCode.INIT)) {
 						if (list == null || list.isEmpty()) {
 							showShortToast(getResources().getString(
 									R.string.load_empty));
 						} else {
 							entitiesList.addAll(list);
+							mylistAdapter.notifyDataSetChanged();
 							mListView.setCanLoadMore(true);
 						}
 
@@ -245,6 +255,7 @@ public class NotifyListActivity extends BaseActivity {
 								} else {
 									entitiesList.addAll(notifylList.getObj()
 											.getRows());
+									mylistAdapter.notifyDataSetChanged();
 								}
 							}
 						}

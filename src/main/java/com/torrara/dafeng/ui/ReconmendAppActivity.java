@@ -106,6 +106,14 @@ public class ReconmendAppActivity extends BaseActivity implements View.OnClickLi
 		viewPagerList = new ArrayList<View>();
 		erweimaAdapter = new ErWeiMaAdapter(viewPagerList);
 		erweima.setAdapter(erweimaAdapter);
+		// A page swiped to by hand becomes the current one, for the title and the arrows.
+		erweima.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				current = position;
+				text.setText(list.get(position).getName().toString());
+			}
+		});
 		erweimaShow = (RelativeLayout) findViewById(R.id.erweima_list);
 		erweimaHide = (LinearLayout) findViewById(R.id.show_hide);
 		gridHide = (LinearLayout) findViewById(R.id.app_show_hide);

@@ -2,6 +2,7 @@ package com.torrara.dafeng.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -20,6 +22,7 @@ import com.torrara.dafeng.dbhelper.TableMenudb;
 import com.torrara.dafeng.fragment.NewItemFragment;
 import com.torrara.dafeng.fragment.RuGaoFragment;
 import com.torrara.dafeng.fragment.RudongFragment;
+import com.torrara.dafeng.fragment.VideoFragment;
 import com.torrara.dafeng.fragment.WapFragment;
 import com.torrara.dafeng.ui.R;
 import com.torrara.dafeng.util.constants.Constant;
@@ -83,5 +86,27 @@ public class NewFragmentTest extends NewsTestBase {
 		assertNotNull(Constant.tableEntity);
 		assertEquals(5, tabs().size());
 		assertEquals(16, new TableMenudb(RuntimeEnvironment.getApplication()).getAllTableMenu().getObj().size());
+	}
+
+	@Test
+	public void leavingBeforeTheMenuFailsShowsNothingOfIt() throws Exception {
+		Constant.tableEntity = null;
+		new TableMenudb(RuntimeEnvironment.getApplication()).deleteAllTableMenu();
+		backend.setDown(true);
+		final int asked = backend.received("securi_tagColumn").size();
+		// the backend answers no call while its lock is held: the user opens 微视 before the menu fails
+		synchronized (backend) {
+			startMain();
+			((GridView) main.findViewById(R.id.main_left_menuGridView)).performItemClick(null, 4, 4);
+		}
+		waitFor("the menu calls of the screen and the section", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return backend.received("securi_tagColumn").size() >= asked + 2;
+			}
+		});
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(VideoFragment.class, section().getClass());
 	}
 }

@@ -110,6 +110,15 @@ public class NewItemFragmentTest extends NewsTestBase {
 	}
 
 	@Test
+	public void aTapOnTheBannerRowOpensNothing() throws Exception {
+		startMain();
+		ListView list = openTab(0, 10);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.PictureGuidLayout).getVisibility());
+		list.performItemClick(null, 1, 1);
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void aFailedLoadWarnsAndLoadMoreAsksForTheFailedPageAgain() throws Exception {
 		startMain();
 		ListView list = openTab(0, 10);

@@ -162,6 +162,23 @@ public class RightMenuTest extends AppTestBase {
 	}
 
 	@Test
+	public void favouritesRefusedOfferRetryThenShowTheirRows() throws Exception {
+		clearFavourites();
+		favourite("1001");
+		Constant.PASSWORS = "wrong";
+		CollectListActivity list = (CollectListActivity) open(R.id.collectImageView, CollectListActivity.class);
+		waitToast("用户名或密码错误");
+		assertEquals(View.GONE, list.findViewById(R.id.loading).getVisibility());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.refreshBtn).getVisibility());
+		Constant.PASSWORS = PWD;
+		list.findViewById(R.id.refresh).performClick();
+		ListView rows = (ListView) list.findViewById(R.id.mListView);
+		waitRows(rows, 1);
+		// the list view itself was told of the row
+		assertEquals(3, rows.getCount());
+	}
+
+	@Test
 	public void myCommentsWithTheirArticle() throws Exception {
 		final ReviewListActivity list = (ReviewListActivity) open(R.id.followImageView, ReviewListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.mListView);
@@ -224,6 +241,36 @@ public class RightMenuTest extends AppTestBase {
 		list.findViewById(R.id.refresh).performClick();
 		waitRows((ListView) list.findViewById(R.id.mListView), 3);
 		assertEquals(View.GONE, list.findViewById(R.id.refreshBtn).getVisibility());
+	}
+
+	@Test
+	public void messagesShownOnceAfterRetryingAFailedPage() throws Exception {
+		Constant.USERNAME = "";
+		NotifyListActivity list = (NotifyListActivity) open(R.id.messageImageView, NotifyListActivity.class);
+		final ListView rows = (ListView) list.findViewById(R.id.mListView);
+		waitRows(rows, 3);
+		assertEquals(5, rows.getCount());
+		final View loading = list.findViewById(R.id.loading);
+		final View retry = list.findViewById(R.id.refreshBtn);
+		backend.setDown(true);
+		try {
+			rows.getAdapter().getView(4, null, rows).performClick();
+			waitFor("the retry button", new Callable<Boolean>() {
+				public Boolean call() {
+					return retry.getVisibility() == View.VISIBLE;
+				}
+			});
+		} finally {
+			backend.setDown(false);
+		}
+		list.findViewById(R.id.refresh).performClick();
+		waitFor("the first page again", new Callable<Boolean>() {
+			public Boolean call() {
+				return loading.getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(3, rows.getAdapter().getCount() - 2);
+		assertEquals(5, rows.getCount());
 	}
 
 	@Test
@@ -362,6 +409,22 @@ public class RightMenuTest extends AppTestBase {
 		Intent link = shadowOf(apps).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertTrue(link.getDataString().endsWith("/dzkhd/apk/bus.apk"));
+	}
+
+	@Test
+	public void aSwipedQrPageIsTheCurrentOne() throws Exception {
+		final Activity apps = open(R.id.set_seven_layout, ReconmendAppActivity.class);
+		final ViewPager pager = (ViewPager) apps.findViewById(R.id.erweima);
+		waitFor("the QR pages", new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter().getCount() == 2;
+			}
+		});
+		pager.setCurrentItem(1);
+		assertEquals("关注大丰微信", text(apps, R.id.rec_text));
+		apps.findViewById(R.id.rec_left).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals("扫码下载大丰新闻", text(apps, R.id.rec_text));
 	}
 
 	private View menu() {

@@ -91,6 +91,13 @@ public class VideoTest extends LeftMenuCase {
 		assertEquals("微视：麋鹿奔跑", play.getStringExtra("name"));
 	}
 
+	/** A tap on the banner row, above the rows, opens nothing. */
+	@Test
+	public void bannerRowTapOpensNothing() throws Exception {
+		openVideoList().performItemClick(null, 1, 1);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
 	/** Paging: the footer loads page 2 (2 rows, then no more); a failed load steps the page back, so the retry asks again. */
 	@Test
 	public void loadMoreAndRetry() throws Exception {
