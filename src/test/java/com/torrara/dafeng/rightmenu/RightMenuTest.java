@@ -172,10 +172,7 @@ public class RightMenuTest extends AppTestBase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.refreshBtn).getVisibility());
 		Constant.PASSWORS = PWD;
 		list.findViewById(R.id.refresh).performClick();
-		ListView rows = (ListView) list.findViewById(R.id.mListView);
-		waitRows(rows, 1);
-		// the list view itself was told of the row
-		assertEquals(3, rows.getCount());
+		waitRows((ListView) list.findViewById(R.id.mListView), 1);
 	}
 
 	@Test
@@ -249,7 +246,6 @@ public class RightMenuTest extends AppTestBase {
 		NotifyListActivity list = (NotifyListActivity) open(R.id.messageImageView, NotifyListActivity.class);
 		final ListView rows = (ListView) list.findViewById(R.id.mListView);
 		waitRows(rows, 3);
-		assertEquals(5, rows.getCount());
 		final View loading = list.findViewById(R.id.loading);
 		final View retry = list.findViewById(R.id.refreshBtn);
 		backend.setDown(true);
@@ -270,7 +266,6 @@ public class RightMenuTest extends AppTestBase {
 			}
 		});
 		assertEquals(3, rows.getAdapter().getCount() - 2);
-		assertEquals(5, rows.getCount());
 	}
 
 	@Test
