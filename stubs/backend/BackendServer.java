@@ -152,6 +152,7 @@ public class BackendServer implements HttpHandler {
 		System.setProperty("SERVER_URL_RUGAO", host + "/news_service.php?");
 		System.setProperty("SERVER_URL_RUDONG", host + "/publishcontent/content.php?");
 		System.setProperty("WEATHER_URL", host + "/data/cityinfo/101190708.html");
+		System.setProperty("WEATHERICON_URL", host + "/img/");
 		System.setProperty("CNML_STARTED", host + "/open/startad");
 		System.setProperty("CNML_INDEX", host + "/open/index");
 	}

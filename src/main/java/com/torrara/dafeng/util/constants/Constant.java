@@ -23,7 +23,7 @@ public class Constant {
 	public static String PASSWORS;
 	
 	public static String WEATHER_URL = System.getProperty("WEATHER_URL", "http://www.weather.com.cn/data/cityinfo/101190708.html");
-	public static String WEATHERICON_URL = "http://m.weather.com.cn/img/";
+	public static String WEATHERICON_URL = System.getProperty("WEATHERICON_URL", "http://m.weather.com.cn/img/");
 	
 	/** IP **/
 	public static String SERVER_URL_NOAPI = System.getProperty("SERVER_URL_NOAPI", "http://203.0.113.10:8080/dzkhd/");
