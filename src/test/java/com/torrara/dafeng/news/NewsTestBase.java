@@ -2,6 +2,7 @@ package com.torrara.dafeng.news;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrara.dafeng.AppTestBase;
+import com.torrara.dafeng.controller.FragmentControlCenter;
 import com.torrara.dafeng.ui.MainActivity;
 import com.torrara.dafeng.ui.R;
 
@@ -29,7 +31,11 @@ public abstract class NewsTestBase extends AppTestBase {
 	protected MainActivity main;
 	private ActivityController<MainActivity> controller;
 
-	protected void startMain() {
+	protected void startMain() throws Exception {
+		// the menu's section models are kept for the process: a fresh process's, as MainCase does
+		Field models = FragmentControlCenter.class.getDeclaredField("instance");
+		models.setAccessible(true);
+		models.set(null, null);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 	}
