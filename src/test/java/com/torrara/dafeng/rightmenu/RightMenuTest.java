@@ -399,27 +399,18 @@ public class RightMenuTest extends AppTestBase {
 		assertEquals(1, ((ViewPager) apps.findViewById(R.id.erweima)).getCurrentItem());
 		apps.findViewById(R.id.rec_right).performClick();
 		assertEquals("关注大丰微信", text(apps, R.id.rec_text));
+		// a page swiped to by hand is the current one for the title and the arrows
+		ViewPager pager = (ViewPager) apps.findViewById(R.id.erweima);
+		pager.setCurrentItem(0);
+		assertEquals("扫码下载大丰新闻", text(apps, R.id.rec_text));
+		apps.findViewById(R.id.rec_right).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("关注大丰微信", text(apps, R.id.rec_text));
 
 		grid.performItemClick(null, 1, 0);
 		Intent link = shadowOf(apps).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertTrue(link.getDataString().endsWith("/dzkhd/apk/bus.apk"));
-	}
-
-	@Test
-	public void aSwipedQrPageIsTheCurrentOne() throws Exception {
-		final Activity apps = open(R.id.set_seven_layout, ReconmendAppActivity.class);
-		final ViewPager pager = (ViewPager) apps.findViewById(R.id.erweima);
-		waitFor("the QR pages", new Callable<Boolean>() {
-			public Boolean call() {
-				return pager.getAdapter().getCount() == 2;
-			}
-		});
-		pager.setCurrentItem(1);
-		assertEquals("关注大丰微信", text(apps, R.id.rec_text));
-		apps.findViewById(R.id.rec_left).performClick();
-		assertEquals(0, pager.getCurrentItem());
-		assertEquals("扫码下载大丰新闻", text(apps, R.id.rec_text));
 	}
 
 	private View menu() {
