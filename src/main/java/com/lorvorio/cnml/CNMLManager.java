@@ -38,11 +38,11 @@ public class CNMLManager {
 	private final String COLUMN_URL = "article/securi_news?sign=";//topic列表
 	private final String COLUMN_RELEASE_URL = "webcomment/securi_timeline?sign=";//微发布列表
 	private final String COLUMN_INTERACTION_URL = "interactive/securi_interactiveList?sign=";//交互列表
-	private final String DETAIL_URL = "article/securi_newsdetail?sign=";//详情
-	private final String FAV_URL = "collect/securi_collect?sign=";//收藏
-	private final String COMMENT_URL = "comment/securi_sendcmt?sign=";//评论
-	private final String VOTE_URL = "interactive/securi_interactiveTp?sign=";//投票
-	private final String LOGIN_URL = "user/securi_login?sign=";//登录
+	private final String DETAIL_URL = "article/securi_newsdetail";//详情
+	private final String FAV_URL = "collect/securi_collect";//收藏
+	private final String COMMENT_URL = "comment/securi_sendcmt";//评论
+	private final String VOTE_URL = "interactive/securi_interactiveTp";//投票
+	private final String LOGIN_URL = "user/securi_login";//登录
 	private final String UPDATE_URL = "resouce_IgetAPKMessage";//升级
 
 	private CNMLManager() {
@@ -379,12 +379,13 @@ public class CNMLManager {
 	/**
 	 * 
 	 * 公共方法,检测请求的URL中是否包含以下列变量字符,以确定用户的行为类型<br>
+	 * 收藏、详情、评论、投票、登录的参数在POST请求体中，URL不带"?sign="<br>
 	 * 点击栏目（article/securi_news?sign=、webcomment/securi_timeline?sign=、interactive/securi_interactiveList?sign=）<br>
-	 * 收藏 （collect/securi_collect?sign=）<br>
-	 * 查看新闻详情（article/securi_newsdetail?sign=）<br>
-	 * 评论（comment/securi_sendcmt?sign=）<br>
-	 * 投票（interactive/securi_interactiveTp?sign=）<br>
-	 * 登录用户（user/securi_login?sign=）<br>
+	 * 收藏 （collect/securi_collect）<br>
+	 * 查看新闻详情（article/securi_newsdetail）<br>
+	 * 评论（comment/securi_sendcmt）<br>
+	 * 投票（interactive/securi_interactiveTp）<br>
+	 * 登录用户（user/securi_login）<br>
 	 * 获取版本信息（resouce_IgetAPKMessage）<br>
 	 * 
 	 * @param url
@@ -405,7 +406,7 @@ public class CNMLManager {
 			doUserBehaviorRequest(getOperateType(mContext)[0], operateObjID,userName,null);
 			LogUtil.println("", "点击栏目，（通用、在线互动、微发布）");
 
-		} else if (url.indexOf(FAV_URL) != -1) {// 收藏
+		} else if (url.endsWith(FAV_URL)) {// 收藏（收藏列表的URL也以它开头）
 			doUserBehaviorRequest(getOperateType(mContext)[0], operateObjID,userName,null);
 			LogUtil.println("", "收藏");
 

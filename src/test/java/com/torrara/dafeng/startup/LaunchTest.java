@@ -29,6 +29,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.lorvorio.cnml.CNMLManager;
 import com.torrara.dafeng.AppTestBase;
 import com.torrara.dafeng.MyApplication;
 import com.torrara.dafeng.controller.AutoShowPager;
@@ -247,5 +248,16 @@ public class LaunchTest extends AppTestBase {
 		} finally {
 			System.clearProperty("AMAP_LOCATION");
 		}
+	}
+
+	@Test
+	public void voteAndFavouriteUrlsAreReportedAsTheirBehaviour() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		String[] types = welcome.getResources().getStringArray(com.lorvorio.httputil.R.array.operateType);
+		int since = backend.received("userBehavior/securi_add").size();
+		CNMLManager.getInstance().checkUpOperateType(Constant.ZXHDVOTE_URL, "vote7", "reader");
+		assertEquals("vote7", report(types[12], since).get("operateObjID"));
+		CNMLManager.getInstance().checkUpOperateType(Constant.COLLECT_URL, "fav8", "reader");
+		assertEquals("fav8", report(types[0], since).get("operateObjID"));
 	}
 }
