@@ -14,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,6 +37,13 @@ public class Start extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
+		// native graphics set up their JNI class table on the first file decode: let the main thread do it, not
+		// the image loader's worker threads (on Arm a first decode there aborts or hangs the run)
+		File probe = new File("target/probe.png");
+		FileOutputStream probeOut = new FileOutputStream(probe);
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, probeOut);
+		probeOut.close();
+		BitmapFactory.decodeFile(probe.getPath());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity current = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
 		System.out.println("screen: " + current.getClass().getSimpleName());
