@@ -2,6 +2,7 @@ package com.lorvorio.httputil.bean;
 
 import android.os.Handler;
 
+import com.lorvorio.httputil.HttpFusionCode;
 import com.lorvorio.httputil.http.ConnectionTask;
 import com.lorvorio.httputil.http.IHttpListener;
 import com.lorvorio.httputil.util.FileHelper;
@@ -60,7 +61,7 @@ public class DownloadItem implements IHttpListener {
 		}
 		this.setStatus(STATUS_PAUSEING);
 
-		sendMsgToUI(3001);
+		sendMsgToUI(HttpFusionCode.MSG_DOWNLOAD_REFRESH);
 	}
 
 	/**
@@ -88,7 +89,7 @@ public class DownloadItem implements IHttpListener {
 			this.setStatus(STATUS_DOWNLOAD_FAILED);
 			if (msgHandler != null) {
 				msgHandler.sendMessage(msgHandler.obtainMessage(
-						3004, savePath));
+						HttpFusionCode.MSG_DOWNLOAD_FAILED, savePath));
 			}
 
 		} else {
@@ -96,7 +97,7 @@ public class DownloadItem implements IHttpListener {
 
 			if (msgHandler != null) {
 				msgHandler.sendMessage(msgHandler.obtainMessage(
-						3003, savePath));
+						HttpFusionCode.MSG_DOWNLOAD_SUCCESS, savePath));
 			}
 		}
 
@@ -107,7 +108,7 @@ public class DownloadItem implements IHttpListener {
 	public void startDownloadCallback() {
 		if (!isTimeoutMsgSend) {
 			this.setStatus(STATUS_DOWNLOADING);
-			sendMsgToUI(3001);
+			sendMsgToUI(HttpFusionCode.MSG_DOWNLOAD_REFRESH);
 		}
 	}
 
@@ -115,7 +116,7 @@ public class DownloadItem implements IHttpListener {
 	public void pausedCallback() {
 		if (!isTimeoutMsgSend) {
 			this.setStatus(STATUS_PAUSE);
-			sendMsgToUI(3001);
+			sendMsgToUI(HttpFusionCode.MSG_DOWNLOAD_REFRESH);
 		}
 	}
 
@@ -152,7 +153,7 @@ public class DownloadItem implements IHttpListener {
 
 				if (msgHandler != null) {
 					msgHandler.sendMessage(msgHandler.obtainMessage(
-							3002, Float.valueOf((float) (downloadPercent
+							HttpFusionCode.MSG_DOWNLOAD_PROCESS, Float.valueOf((float) (downloadPercent
 									/ 100.0))));
 				}
 
@@ -171,7 +172,7 @@ public class DownloadItem implements IHttpListener {
 			this.downloadPercent = ZERO_PERCENT_VALUE;
 			this.getfileSize = 0;
 			this.setStatus(STATUS_DOWNLOAD_FAILED);
-			sendMsgToUI(520);
+			sendMsgToUI(HttpFusionCode.NETWORK_TIMEOUT_ERROR);
 		}
 	}
 
@@ -183,7 +184,7 @@ public class DownloadItem implements IHttpListener {
 			this.downloadPercent = ZERO_PERCENT_VALUE;
 			this.getfileSize = 0;
 			this.setStatus(STATUS_DOWNLOAD_FAILED);
-			sendMsgToUI(3004);
+			sendMsgToUI(HttpFusionCode.MSG_DOWNLOAD_FAILED);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.lorvorio.httputil.bean;
 
 import android.os.Handler;
 
+import com.lorvorio.httputil.HttpFusionCode;
 import com.lorvorio.httputil.http.ConnectionTask;
 import com.lorvorio.httputil.http.IHttpListener;
 
@@ -63,7 +64,7 @@ public class UploadItem implements IHttpListener {
 		}
 		this.setStatus(STATUS_PAUSEING);
 
-		sendMsgToUI(4001);
+		sendMsgToUI(HttpFusionCode.MSG_UPLOAD_REFRESH);
 	}
 
 	public void cancleTask() {
@@ -81,7 +82,7 @@ public class UploadItem implements IHttpListener {
 
 			if (msgHandler != null) {
 				msgHandler.sendMessage(msgHandler.obtainMessage(
-						4003, savePath));
+						HttpFusionCode.MSG_UPLOAD_SUCCESS, savePath));
 			}
 
 		}
@@ -91,7 +92,7 @@ public class UploadItem implements IHttpListener {
 	public void startDownloadCallback() {
 		if (!isTimeoutMsgSend) {
 			this.setStatus(STATUS_UPLOADING);
-			sendMsgToUI(4001);
+			sendMsgToUI(HttpFusionCode.MSG_UPLOAD_REFRESH);
 		}
 	}
 
@@ -99,18 +100,18 @@ public class UploadItem implements IHttpListener {
 	public void pausedCallback() {
 		if (!isTimeoutMsgSend) {
 			this.setStatus(STATUS_PAUSE);
-			sendMsgToUI(4001);
+			sendMsgToUI(HttpFusionCode.MSG_UPLOAD_REFRESH);
 		}
 	}
 
 	/**
-	 * Cancelling an upload is reported as a failure with its own code, 4005.
+	 * Cancelling an upload is reported as a failure with its own code, MSG_UPLOAD_CANCLED.
 	 */
 	@Override
 	public void canceledCallback() {
 		if (!isTimeoutMsgSend) {
 			this.setStatus(STATUS_UPLOAD_FAILED);
-			sendMsgToUI(4005);
+			sendMsgToUI(HttpFusionCode.MSG_UPLOAD_CANCLED);
 		}
 	}
 
@@ -126,7 +127,7 @@ public class UploadItem implements IHttpListener {
 				// 进度每超过5%才通知一次
 				if (msgHandler != null && (icom - this.uploadPercent) > 5) {
 					msgHandler.sendMessage(msgHandler.obtainMessage(
-							4002, Float.valueOf(percent)));
+							HttpFusionCode.MSG_UPLOAD_PROCESS, Float.valueOf(percent)));
 					this.uploadPercent = icom;
 				}
 			}
@@ -135,13 +136,13 @@ public class UploadItem implements IHttpListener {
 
 	@Override
 	public void onTimeout() {
-		// Unlike a download, a failed upload deletes no file. Timeout and error both send 4004.
+		// Unlike a download, a failed upload deletes no file. Timeout and error both send MSG_UPLOAD_FAILED.
 		if (!isTimeoutMsgSend) {
 			this.isTimeoutMsgSend = true;
 			this.uploadPercent = ZERO_PERCENT_VALUE;
 			this.getfileSize = 0;
 			this.setStatus(STATUS_UPLOAD_FAILED);
-			sendMsgToUI(4004);
+			sendMsgToUI(HttpFusionCode.MSG_UPLOAD_FAILED);
 		}
 	}
 
@@ -152,7 +153,7 @@ public class UploadItem implements IHttpListener {
 			this.uploadPercent = ZERO_PERCENT_VALUE;
 			this.getfileSize = 0;
 			this.setStatus(STATUS_UPLOAD_FAILED);
-			sendMsgToUI(4004);
+			sendMsgToUI(HttpFusionCode.MSG_UPLOAD_FAILED);
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.lorvorio.httputil.HttpFusionCode;
 import com.lorvorio.httputil.LogUtil;
 import com.lorvorio.httputil.bean.DownloadItem;
 import com.lorvorio.httputil.bean.UploadItem;
@@ -122,7 +123,7 @@ public class ConnectionTask implements TaskObject, Observer {
 		this.httpUrl = httpUrl;
 		downItem = item;
 		connectType = CONNECT_TYPE_DOWNLOAD;
-		timeout = 120 * 1000;
+		timeout = HttpFusionCode.DOWNLOAD_CONNECTION_TIMEOUT;
 		requestType = GET;
 	}
 
@@ -134,7 +135,7 @@ public class ConnectionTask implements TaskObject, Observer {
 		this.httpUrl = httpUrl;
 		uploadItem = item;
 		connectType = CONNECT_TYPE_UPLOAD;
-		timeout = 120 * 1000;
+		timeout = HttpFusionCode.UPLOAD_CONNECTION_TIMEOUT;
 		requestType = POST;
 	}
 
@@ -442,7 +443,7 @@ public class ConnectionTask implements TaskObject, Observer {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Message msg = handler.obtainMessage(302, bitmap);
+			Message msg = handler.obtainMessage(HttpFusionCode.RETURN_BITMAP, bitmap);
 			handler.sendMessage(msg);
 		}
 	}
@@ -501,11 +502,11 @@ public class ConnectionTask implements TaskObject, Observer {
 			String str = new String(data, "UTF-8");
 			LogUtil.println("",str);
 			if (handler != null) {
-				Message msg = handler.obtainMessage(300, str);
+				Message msg = handler.obtainMessage(HttpFusionCode.RETURN_JSONOBJECT, str);
 				handler.sendMessage(msg);
 			}
 			if (uploadItem != null) {
-				uploadItem.msgHandler.sendMessage(uploadItem.msgHandler.obtainMessage(300, str));
+				uploadItem.msgHandler.sendMessage(uploadItem.msgHandler.obtainMessage(HttpFusionCode.RETURN_JSONOBJECT, str));
 			}
 		} finally {
 			if (bos != null) {
@@ -835,8 +836,8 @@ public class ConnectionTask implements TaskObject, Observer {
 	@Override
 	public void onTaskResponse(int connRes) {
 		switch (connRes) {
-		case 1:
-		case 2:
+		case RESPONSE_TIMEOUT_ONRUN:
+		case RESPONSE_TIMEOUT_RUNNING:
 			if (connectType == CONNECT_TYPE_JSON || connectType == CONNECT_TYPE_BITMAP) {
 				setTimeOut(responseCode, "TIMEOUT");
 			}
@@ -884,7 +885,7 @@ public class ConnectionTask implements TaskObject, Observer {
 	public void update(Observable observable, Object data) {
 		int flag = (Integer) data;
 		switch (flag) {
-		case 0:
+		case HttpFusionCode.MSG_REQUEST_CANCLE:
 			cancelConnect();
 			canceledCallback();
 			break;

@@ -3,6 +3,7 @@ package com.lorvorio.httputil.manager;
 import android.content.Context;
 import android.os.Handler;
 
+import com.lorvorio.httputil.HttpFusionCode;
 import com.lorvorio.httputil.bean.UploadItem;
 import com.lorvorio.httputil.http.ConnectionTask;
 import com.lorvorio.httputil.threadpool.TaskQueue;
@@ -71,11 +72,11 @@ public class UploadManager {
 				uploadItem.uploadUrl);
 		// Each upload gets its own Timer rather than a shared one.
 		uploadTask.setTimer(new Timer());
-		uploadItem.setStatus(0);
+		uploadItem.setStatus(UploadItem.STATUS_UPLOAD_WAITING);
 		uploadItem.isTimeoutMsgSend = false;
-		// The item's status, timeout flag and the 4000 message are set before the task is queued,
+		// The item's status, timeout flag and the start message are set before the task is queued,
 		// so the UI is told before any work on the upload can begin.
-		uploadItem.sendMsgToUI(4000);
+		uploadItem.sendMsgToUI(HttpFusionCode.MSG_UPLOAD_START);
 		// The item keeps a reference back to its task.
 		uploadItem.connectionTask = uploadTask;
 		uploadQueue.addTask(uploadTask);
@@ -108,9 +109,9 @@ public class UploadManager {
 		uploadTask.setBreakPoint(breakpoint);
 		uploadTask.setSplitLen(splitLen);
 		uploadTask.setTimer(new Timer());
-		uploadItem.setStatus(0);
+		uploadItem.setStatus(UploadItem.STATUS_UPLOAD_WAITING);
 		uploadItem.isTimeoutMsgSend = false;
-		uploadItem.sendMsgToUI(4000);
+		uploadItem.sendMsgToUI(HttpFusionCode.MSG_UPLOAD_START);
 		uploadItem.connectionTask = uploadTask;
 		uploadQueue.addTask(uploadTask);
 	}

@@ -46,8 +46,8 @@ public class Request implements IStatusListener {
 	public void sendGetRequest(Context context, boolean needCancle) {
 		// Without a Handler the request is silently not sent.
 		if (handler != null) {
-			ConnectionTask ct = new ConnectionTask(context, this, 20000,
-					handler, 0,
+			ConnectionTask ct = new ConnectionTask(context, this, HttpFusionCode.MAX_CONNECTION_TIMEOUT,
+					handler, ConnectionTask.CONNECT_TYPE_JSON,
 					true);
 			// GET, POST and picture requests all share the one HttpFusionCode.timer.
 			ct.setTimer(HttpFusionCode.timer);
@@ -73,8 +73,8 @@ public class Request implements IStatusListener {
 	 */
 	public void sendPostRequest(Context context, String json, boolean needCancle) {
 		if (handler != null) {
-			ConnectionTask ct = new ConnectionTask(context, this, 20000,
-					handler, 0,
+			ConnectionTask ct = new ConnectionTask(context, this, HttpFusionCode.MAX_CONNECTION_TIMEOUT,
+					handler, ConnectionTask.CONNECT_TYPE_JSON,
 					false);
 			ct.setTimer(HttpFusionCode.timer);
 			ct.setHttpUrl(interfaceUrl);
@@ -105,9 +105,9 @@ public class Request implements IStatusListener {
 	 */
 	public void sendPicRequest(Context context) {
 		if (handler != null) {
-			// Type 2 is used for picture and resource downloads; the plain GET and POST use 0.
-			ConnectionTask ct = new ConnectionTask(context, this, 20000,
-					handler, 2,
+			// Picture and resource downloads use CONNECT_TYPE_BITMAP; the plain GET and POST use CONNECT_TYPE_JSON.
+			ConnectionTask ct = new ConnectionTask(context, this, HttpFusionCode.MAX_CONNECTION_TIMEOUT,
+					handler, ConnectionTask.CONNECT_TYPE_BITMAP,
 					true);
 			ct.setTimer(HttpFusionCode.timer);
 			ct.setHttpUrl(interfaceUrl);
@@ -123,8 +123,8 @@ public class Request implements IStatusListener {
 	 */
 	public void downloadResRequest(Context context, String json) {
 		if (handler != null) {
-			ConnectionTask ct = new ConnectionTask(context, this, 20000,
-					handler, 2,
+			ConnectionTask ct = new ConnectionTask(context, this, HttpFusionCode.MAX_CONNECTION_TIMEOUT,
+					handler, ConnectionTask.CONNECT_TYPE_BITMAP,
 					false);
 			ct.setTimer(HttpFusionCode.timer);
 			ct.setHttpUrl(interfaceUrl);
@@ -150,21 +150,21 @@ public class Request implements IStatusListener {
 	@Override
 	public void onConnError(int type, String msg) {
 		if (handler != null) {
-			handler.sendMessage(handler.obtainMessage(500, msg));
+			handler.sendMessage(handler.obtainMessage(HttpFusionCode.NETWORK_ERROR, msg));
 		}
 	}
 
 	@Override
 	public void onTimeOut(int type, String msg) {
 		if (handler != null) {
-			handler.sendMessage(handler.obtainMessage(520, msg));
+			handler.sendMessage(handler.obtainMessage(HttpFusionCode.NETWORK_TIMEOUT_ERROR, msg));
 		}
 	}
 
 	@Override
 	public void onCancle(int type, String msg) {
 		if (handler != null) {
-			handler.sendMessage(handler.obtainMessage(521, msg));
+			handler.sendMessage(handler.obtainMessage(HttpFusionCode.NETWORK_CANCLE, msg));
 		}
 	}
 }
