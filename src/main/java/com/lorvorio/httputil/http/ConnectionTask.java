@@ -463,8 +463,7 @@ public class ConnectionTask implements TaskObject, Observer {
 			baos.flush();
 		}
 
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 
 	/**
@@ -477,14 +476,14 @@ public class ConnectionTask implements TaskObject, Observer {
 	 */
 	private void readJsonData(long dataLen) throws Exception, InterruptedException, UnsupportedEncodingException, JSONException {
 		ByteArrayOutputStream bos = null;
-		int ch = 0;
-		byte[] d;
+		int len = 0;
+		byte[] buffer;
 		try {
 			bos = new ByteArrayOutputStream();
-			d = new byte[DATA_BUFFER_LEN];
+			buffer = new byte[DATA_BUFFER_LEN];
 			while (true) {
-				ch = is.read(d);
-				if (ch == -1) {
+				len = is.read(buffer);
+				if (len == -1) {
 					break;
 				}
 				if (canceled || isTimeOut) {
@@ -492,21 +491,21 @@ public class ConnectionTask implements TaskObject, Observer {
 					throw new InterruptedException();
 				}
 
-				bos.write(d, 0, ch);
+				bos.write(buffer, 0, len);
 				if (canceled || isTimeOut) {
 					bos.toByteArray();
 					throw new InterruptedException();
 				}
 			}
 			byte[] data = bos.toByteArray();
-			String str = new String(data, "UTF-8");
-			LogUtil.println("",str);
+			String json = new String(data, "UTF-8");
+			LogUtil.println("",json);
 			if (handler != null) {
-				Message msg = handler.obtainMessage(HttpFusionCode.RETURN_JSONOBJECT, str);
+				Message msg = handler.obtainMessage(HttpFusionCode.RETURN_JSONOBJECT, json);
 				handler.sendMessage(msg);
 			}
 			if (uploadItem != null) {
-				uploadItem.msgHandler.sendMessage(uploadItem.msgHandler.obtainMessage(HttpFusionCode.RETURN_JSONOBJECT, str));
+				uploadItem.msgHandler.sendMessage(uploadItem.msgHandler.obtainMessage(HttpFusionCode.RETURN_JSONOBJECT, json));
 			}
 		} finally {
 			if (bos != null) {
@@ -794,10 +793,10 @@ public class ConnectionTask implements TaskObject, Observer {
 
 	/**
 	 * 提交的参数串
-	 * @param b
+	 * @param data
 	 */
-	public void setDataBuf(byte[] b) {
-		dataBuf = b;
+	public void setDataBuf(byte[] data) {
+		dataBuf = data;
 	}
 
 	public void setHttpUrl(String httpUrl) {
@@ -834,8 +833,8 @@ public class ConnectionTask implements TaskObject, Observer {
 	 * upload and download rely on the flag.
 	 */
 	@Override
-	public void onTaskResponse(int connRes) {
-		switch (connRes) {
+	public void onTaskResponse(int result) {
+		switch (result) {
 		case RESPONSE_TIMEOUT_ONRUN:
 		case RESPONSE_TIMEOUT_RUNNING:
 			if (connectType == CONNECT_TYPE_JSON || connectType == CONNECT_TYPE_BITMAP) {
@@ -848,8 +847,8 @@ public class ConnectionTask implements TaskObject, Observer {
 	}
 
 	@Override
-	public void setTimeoutTask(TimerTask timerTask2) {
-		timerTask = timerTask2;
+	public void setTimeoutTask(TimerTask task) {
+		timerTask = task;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ public interface IStatusListener {
 
 	/**
 	 * 取消连接时回调
-	 * @param responseCode 请求方式(POST/GET)
+	 * @param requestType 请求方式(POST/GET)
 	 * @param errorMsg 错误信息
 	 */
-	public void onCancle(int responseCode, String errorMsg);
+	public void onCancle(int requestType, String errorMsg);
 }
