@@ -120,15 +120,15 @@ public class UploadItem implements IHttpListener {
 		if (!isTimeoutMsgSend) {
 			// A zero fileSize gives an infinite or NaN float here and does not throw.
 			float percent = (float) doneLength / (float) fileSize;
-			int icom = (int) (percent * 100);
+			int intPercent = (int) (percent * 100);
 			if (doneLength < fileSize) {
 
 				this.setStatus(STATUS_UPLOADING);
 				// 进度每超过5%才通知一次
-				if (msgHandler != null && (icom - this.uploadPercent) > 5) {
+				if (msgHandler != null && (intPercent - this.uploadPercent) > 5) {
 					msgHandler.sendMessage(msgHandler.obtainMessage(
 							HttpFusionCode.MSG_UPLOAD_PROCESS, Float.valueOf(percent)));
-					this.uploadPercent = icom;
+					this.uploadPercent = intPercent;
 				}
 			}
 		}

@@ -81,11 +81,9 @@ public class Request implements IStatusListener {
 			if (requestHead != null) {
 				ct.setRequestProperty(requestHead);
 			}
-			byte[] data = null;
 			try {
 				// If encoding fails the body stays unset but the request is still queued.
-				data = json.getBytes("utf-8");
-				ct.setDataBuf(data);
+				ct.setDataBuf(json.getBytes("utf-8"));
 
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
@@ -128,10 +126,8 @@ public class Request implements IStatusListener {
 					false);
 			ct.setTimer(HttpFusionCode.timer);
 			ct.setHttpUrl(interfaceUrl);
-			byte[] data;
 			try {
-				data = json.getBytes("utf-8");
-				ct.setDataBuf(data);
+				ct.setDataBuf(json.getBytes("utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -27,8 +27,7 @@ public class TaskHandleImpl implements TaskHandle
 		{
 			// The timeout timer is stopped before anything else, so it cannot fire while the task
 			// is being cancelled.
-			TaskObject t = taskObject;
-			if( t != null )
+			if( taskObject != null )
 			{
 				taskObject.stopTimeoutTimer();
 			}

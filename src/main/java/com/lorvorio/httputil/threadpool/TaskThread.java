@@ -53,9 +53,9 @@ public class TaskThread extends Thread {
 		taskQueue.deleteThread(this);
 	}
 
-	public void setTerminate(boolean b) {
+	public void setTerminate(boolean terminate) {
 		synchronized (this) {
-			isTerminate = b;
+			isTerminate = terminate;
 		}
 	}
 
