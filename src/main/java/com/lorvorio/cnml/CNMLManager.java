@@ -103,7 +103,7 @@ public class CNMLManager {
 	private void getGaoDeLocationAction(Context context) {
 		new NetLoacationTask(context, new PositionLocationState() {
 			@Override
-			public void positionFail(boolean state) {
+			public void positionFail(boolean isFirstLocate) {
 			}
 			
 			@Override
@@ -369,7 +369,7 @@ public class CNMLManager {
 		// 参数（含密码）放在POST请求体中，不放进URL
 		String body = "sign=" + Util.jsonToStr(getRegisterParams(dn, pwd, userSex, userBirthday, userEmail, appActiveTime));
 
-		Request request = new Request(requestUrl.toString());
+		Request request = new Request(requestUrl);
 		if (handler != null) {
 			request.setHandler(handler);
 		}

@@ -26,11 +26,11 @@ public class DeviceInfoTool {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         PhoneServiceInfo psi = new PhoneServiceInfo();
-        String smsi = tm.getSubscriberId();
+        String imsi = tm.getSubscriberId();
         // A missing subscriber id is stored as an empty string, so the IMSI field is never null.
-        if (smsi == null)
-            smsi = "";
-        psi.setIMSI(smsi);
+        if (imsi == null)
+            imsi = "";
+        psi.setIMSI(imsi);
 
         String imei = tm.getDeviceId();
         // No usable IMEI: derive a stable id from device id, SIM serial and ANDROID_ID
