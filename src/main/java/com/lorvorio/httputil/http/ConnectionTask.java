@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.lorvorio.httputil.HttpFusionCode;
 import com.lorvorio.httputil.LogUtil;
 import com.lorvorio.httputil.bean.DownloadItem;
 import com.lorvorio.httputil.bean.UploadItem;
@@ -122,7 +123,7 @@ public class ConnectionTask implements TaskObject, Observer {
 		this.httpUrl = httpUrl;
 		downItem = item;
 		connectType = CONNECT_TYPE_DOWNLOAD;
-		timeout = 120 * 1000;
+		timeout = HttpFusionCode.DOWNLOAD_CONNECTION_TIMEOUT;
 		requestType = GET;
 	}
 
@@ -134,7 +135,7 @@ public class ConnectionTask implements TaskObject, Observer {
 		this.httpUrl = httpUrl;
 		uploadItem = item;
 		connectType = CONNECT_TYPE_UPLOAD;
-		timeout = 120 * 1000;
+		timeout = HttpFusionCode.UPLOAD_CONNECTION_TIMEOUT;
 		requestType = POST;
 	}
 
@@ -442,7 +443,7 @@ public class ConnectionTask implements TaskObject, Observer {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Message msg = handler.obtainMessage(302, bitmap);
+			Message msg = handler.obtainMessage(HttpFusionCode.RETURN_BITMAP, bitmap);
 			handler.sendMessage(msg);
 		}
 	}
@@ -462,8 +463,7 @@ public class ConnectionTask implements TaskObject, Observer {
 			baos.flush();
 		}
 
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 
 	/**
@@ -476,14 +476,14 @@ public class ConnectionTask implements TaskObject, Observer {
 	 */
 	private void readJsonData(long dataLen) throws Exception, InterruptedException, UnsupportedEncodingException, JSONException {
 		ByteArrayOutputStream bos = null;
-		int ch = 0;
-		byte[] d;
+		int len = 0;
+		byte[] buffer;
 		try {
 			bos = new ByteArrayOutputStream();
-			d = new byte[DATA_BUFFER_LEN];
+			buffer = new byte[DATA_BUFFER_LEN];
 			while (true) {
-				ch = is.read(d);
-				if (ch == -1) {
+				len = is.read(buffer);
+				if (len == -1) {
 					break;
 				}
 				if (canceled || isTimeOut) {
@@ -491,21 +491,21 @@ public class ConnectionTask implements TaskObject, Observer {
 					throw new InterruptedException();
 				}
 
-				bos.write(d, 0, ch);
+				bos.write(buffer, 0, len);
 				if (canceled || isTimeOut) {
 					bos.toByteArray();
 					throw new InterruptedException();
 				}
 			}
 			byte[] data = bos.toByteArray();
-			String str = new String(data, "UTF-8");
-			LogUtil.println("",str);
+			String json = new String(data, "UTF-8");
+			LogUtil.println("",json);
 			if (handler != null) {
-				Message msg = handler.obtainMessage(300, str);
+				Message msg = handler.obtainMessage(HttpFusionCode.RETURN_JSONOBJECT, json);
 				handler.sendMessage(msg);
 			}
 			if (uploadItem != null) {
-				uploadItem.msgHandler.sendMessage(uploadItem.msgHandler.obtainMessage(300, str));
+				uploadItem.msgHandler.sendMessage(uploadItem.msgHandler.obtainMessage(HttpFusionCode.RETURN_JSONOBJECT, json));
 			}
 		} finally {
 			if (bos != null) {
@@ -793,10 +793,10 @@ public class ConnectionTask implements TaskObject, Observer {
 
 	/**
 	 * 提交的参数串
-	 * @param b
+	 * @param data
 	 */
-	public void setDataBuf(byte[] b) {
-		dataBuf = b;
+	public void setDataBuf(byte[] data) {
+		dataBuf = data;
 	}
 
 	public void setHttpUrl(String httpUrl) {
@@ -833,10 +833,10 @@ public class ConnectionTask implements TaskObject, Observer {
 	 * upload and download rely on the flag.
 	 */
 	@Override
-	public void onTaskResponse(int connRes) {
-		switch (connRes) {
-		case 1:
-		case 2:
+	public void onTaskResponse(int result) {
+		switch (result) {
+		case RESPONSE_TIMEOUT_ONRUN:
+		case RESPONSE_TIMEOUT_RUNNING:
 			if (connectType == CONNECT_TYPE_JSON || connectType == CONNECT_TYPE_BITMAP) {
 				setTimeOut(responseCode, "TIMEOUT");
 			}
@@ -847,8 +847,8 @@ public class ConnectionTask implements TaskObject, Observer {
 	}
 
 	@Override
-	public void setTimeoutTask(TimerTask timerTask2) {
-		timerTask = timerTask2;
+	public void setTimeoutTask(TimerTask task) {
+		timerTask = task;
 	}
 
 	@Override
@@ -884,7 +884,7 @@ public class ConnectionTask implements TaskObject, Observer {
 	public void update(Observable observable, Object data) {
 		int flag = (Integer) data;
 		switch (flag) {
-		case 0:
+		case HttpFusionCode.MSG_REQUEST_CANCLE:
 			cancelConnect();
 			canceledCallback();
 			break;
