@@ -64,7 +64,7 @@ public class commentAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.comment_list, null);
 			viewHolder = new ViewHolder();
 			viewHolder.contentTextView = (TextView) convertView.findViewById(R.id.com_context);
-			viewHolder.time111 = (TextView) convertView.findViewById(R.id.com_plsj);
+			viewHolder.timeTextView = (TextView) convertView.findViewById(R.id.com_plsj);
 			viewHolder.fromwhere = (TextView) convertView.findViewById(R.id.com_plr);
 			convertView.setTag(viewHolder);
 		} else {
@@ -73,20 +73,20 @@ public class commentAdapter extends BaseAdapter {
 		if (mList != null && !mList.isEmpty()) {
 			String time = calDataSpace(mList.get(position).getCtime());
 			if (time == null) {
-				viewHolder.time111.setText(R.string.rqjxcw_str);
+				viewHolder.timeTextView.setText(R.string.rqjxcw_str);
 			} else {
-				viewHolder.time111.setText(time);
+				viewHolder.timeTextView.setText(time);
 			}
 
 			viewHolder.contentTextView.setText(mList.get(position).getContent());
 
-			String check = mList.get(position).getName();
+			String name = mList.get(position).getName();
 			// Takes characters 3 to 6 of the name and replaces every occurrence of that text with
 			// four asterisks; a name shorter than 7 characters is shown as it is.
-			String btm = check.length() < 7 ? null : check.substring(3, 7);
-			String oo = btm == null ? check : check.replaceAll(btm, "****");
-			String f = mContext.getString(R.string.lz);
-			viewHolder.fromwhere.setText(f + oo);
+			String middle = name.length() < 7 ? null : name.substring(3, 7);
+			String maskedName = middle == null ? name : name.replaceAll(middle, "****");
+			String prefix = mContext.getString(R.string.lz);
+			viewHolder.fromwhere.setText(prefix + maskedName);
 		}
 		return convertView;
 	}
@@ -97,7 +97,7 @@ public class commentAdapter extends BaseAdapter {
 		String times = null;
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			Date d1 = (Date) s.parse(time);
+			Date d1 = s.parse(time);
 			Date d2 = new Date();
 			long d1T = d1.getTime();
 			long d2T = d2.getTime();
@@ -126,7 +126,7 @@ public class commentAdapter extends BaseAdapter {
 	}
 
 	private static class ViewHolder {
-		public TextView time111;
+		public TextView timeTextView;
 		public TextView contentTextView;
 		public TextView fromwhere;
 	}
