@@ -71,7 +71,7 @@ public class ReleaseListAdapter extends BaseAdapter {
 	private static class ViewHolder {
 		public ImageView headImageView;
 		public TextView contentTextView;
-		public TextView time111;
+		public TextView timeTextView;
 		public TextView fromwhere;
 		public TextView commentNum;
 		public ImageView likeImg;
@@ -99,7 +99,7 @@ public class ReleaseListAdapter extends BaseAdapter {
 					.findViewById(R.id.img);
 			viewHolder.contentTextView = (TextView) convertView
 					.findViewById(R.id.contentTextView);
-			viewHolder.time111 = (TextView) convertView.findViewById(R.id.time);
+			viewHolder.timeTextView = (TextView) convertView.findViewById(R.id.time);
 			viewHolder.fromwhere = (TextView) convertView
 					.findViewById(R.id.fromWhere);
 			viewHolder.commentNum = (TextView) convertView
@@ -127,9 +127,9 @@ public class ReleaseListAdapter extends BaseAdapter {
 			// A null result means the date failed to parse, and an error string is shown instead.
 			String time = calDataSpace(mList.get(position).getCreatedAt());
 			if (time == null) {
-				viewHolder.time111.setText(R.string.rqjxcw_str);
+				viewHolder.timeTextView.setText(R.string.rqjxcw_str);
 			} else
-				viewHolder.time111.setText(time);
+				viewHolder.timeTextView.setText(time);
 			viewHolder.contentTextView.setText(mList.get(position).getText());
 			viewHolder.fromwhere.setText(mContext.getString(R.string.lz)
 					+ mList.get(position).getUser().getScreenName());
@@ -161,12 +161,12 @@ public class ReleaseListAdapter extends BaseAdapter {
 			return null;
 		}
 
-		long today = d1.getTime();
-		long date = d2.getTime();
-		if (date < today) {
+		long startTime = d1.getTime();
+		long now = d2.getTime();
+		if (now < startTime) {
 			return mContext.getString(R.string.bjrqcw_str);
 		}
-		long space = date - today;
+		long space = now - startTime;
 		final long dayUnit = 24 * 60 * 60 * 1000L; // / 24小时
 		final long hourUnit = 60 * 60 * 1000L; // / 小时
 		final long minuteUnit = 60 * 1000L; // / 分钟
@@ -182,8 +182,8 @@ public class ReleaseListAdapter extends BaseAdapter {
 			long minute = space / minuteUnit;
 			value = minute + "分钟前";
 		} else if (space > 1 * 1000L) {
-			long secord = space / 1000;
-			value = secord + "秒前";
+			long second = space / 1000;
+			value = second + "秒前";
 		} else {
 			value = 1 + "秒前";
 		}
