@@ -86,13 +86,13 @@ public class NewHeadLinesListAdapter extends BaseAdapter {
 
 					HeadlinesListInfo listInfo = mList.get(pPosition);
 
-					String IsNeedPlural = listInfo.getEdition();
+					String edition = listInfo.getEdition();
 
 					// SANXIAOTU gives three images with a title, and TONGLAN gives one banner
 					// image with a title. Any other edition, or null, gives the plain row with a
 					// summary, and only that row sets the typeface.
-					if (IsNeedPlural != null
-							&& Constant.SANXIAOTU.equals(IsNeedPlural)) {
+					if (edition != null
+							&& Constant.SANXIAOTU.equals(edition)) {
 						// 三屏小图
 						pConvertView = mInflater.inflate(
 								R.layout.newslist_item_tonglan_piclist, null);
@@ -109,8 +109,8 @@ public class NewHeadLinesListAdapter extends BaseAdapter {
 								.findViewById(R.id.titleTextView0);
 
 						pConvertView.setTag(holder);
-					} else if (IsNeedPlural != null
-							&& Constant.TONGLAN.equals(IsNeedPlural)) {
+					} else if (edition != null
+							&& Constant.TONGLAN.equals(edition)) {
 						// 通栏模式
 						pConvertView = mInflater.inflate(
 								R.layout.newslist_item_tonglan, null);
