@@ -161,8 +161,8 @@ public class CollectListAdapter extends BaseAdapter{
 		private ViewHolder holder;
 		private int position;
 
-		protected TextLineAsyncTsk(ViewHolder tv, int position) {
-			this.holder = tv;
+		protected TextLineAsyncTsk(ViewHolder holder, int position) {
+			this.holder = holder;
 			this.position = position;
 		}
 

@@ -103,7 +103,7 @@ public class ImageAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String str = null;
+		String imageUrl = null;
 
 		// The dot indicator is rebuilt on each bind because recycled views keep the dots from
 		// earlier positions.
@@ -139,11 +139,11 @@ public class ImageAdapter extends BaseAdapter {
 										R.drawable.guide_dot_white));
 				holder.picImageView = (ImageView) convertView
 						.findViewById(R.id.gallery_image);
-				str = Constant.getBigImageUrl(cityNo);
+				imageUrl = Constant.getBigImageUrl(cityNo);
 				bitmapUtils
 						.display(
 								holder.picImageView,
-								str
+								imageUrl
 										+ mList.get(
 												position % mList.size())
 										.getOriginalpic(), dc_jiaodian);

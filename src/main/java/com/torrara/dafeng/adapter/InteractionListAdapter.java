@@ -78,9 +78,9 @@ public class InteractionListAdapter extends BaseAdapter {
 						.findViewById(R.id.zxhd_list_item_layout);
 				holder.contentImageView = (ImageView)pConvertView
 						.findViewById(R.id.zxhd_item_content_iv);
-				holder.stateImageView = (TextView) pConvertView
+				holder.stateTextView = (TextView) pConvertView
 						.findViewById(R.id.zxhd_item_state_iv);
-				holder.stateImageView.setTypeface(MyApplication.typeface);
+				holder.stateTextView.setTypeface(MyApplication.typeface);
 				holder.txtType=(TextView) pConvertView
 						.findViewById(R.id.zxhd_item_type_iv);
 				holder.txtType.setTypeface(MyApplication.typeface);
@@ -151,15 +151,15 @@ public class InteractionListAdapter extends BaseAdapter {
 				// the ended state.
 				if(!TextUtils.isEmpty(status)){
 					if("1".equals(status)){
-						holder.stateImageView.setText(R.string.going_str);
-						holder.stateImageView.setBackgroundResource(R.drawable.zxhd__pic);
+						holder.stateTextView.setText(R.string.going_str);
+						holder.stateTextView.setBackgroundResource(R.drawable.zxhd__pic);
 					}else{
-						holder.stateImageView.setText(R.string.over_str);
-						holder.stateImageView.setBackgroundResource(R.drawable.zxhd_over_pic);
+						holder.stateTextView.setText(R.string.over_str);
+						holder.stateTextView.setBackgroundResource(R.drawable.zxhd_over_pic);
 					}
 				}else{
-					holder.stateImageView.setText(R.string.over_str);
-					holder.stateImageView.setBackgroundResource(R.drawable.zxhd_over_pic);
+					holder.stateTextView.setText(R.string.over_str);
+					holder.stateTextView.setBackgroundResource(R.drawable.zxhd_over_pic);
 				}
 				if(!TextUtils.isEmpty(usrCount)){
 					holder.countTextView.setText(usrCount+"人");
@@ -193,7 +193,7 @@ public class InteractionListAdapter extends BaseAdapter {
 	 */
 	private static class ViewHolder {
 		public ImageView contentImageView;
-		public TextView stateImageView;
+		public TextView stateTextView;
 		public TextView countTextView;
 		public TextView timeTextView;
 		public MarqueeText titleMarqueeText;
