@@ -257,7 +257,7 @@ public class RelatedNewsAdapter extends BaseAdapter {
 				holder.mSourceTV.setVisibility(View.VISIBLE);
 				String textStr = convertView.getResources()
 						.getString(R.string.detail_source);
-				holder.mSourceTV.setText(textStr.toString().replace("####",
+				holder.mSourceTV.setText(textStr.replace("####",
 						listInfo.getSource()));
 			} else {
 				holder.mSourceTV.setVisibility(View.GONE);
@@ -294,10 +294,10 @@ public class RelatedNewsAdapter extends BaseAdapter {
 			}
 
 			// Image base URL depends on the city number given at construction.
-			String SMALLIMAGEURL = Constant.getSmallImageUrl(cityNo);
+			String smallImageUrl = Constant.getSmallImageUrl(cityNo);
 
 			if (edition != null && Constant.SANXIAOTU.equals(edition)) {
-				showThreeSmallPic(infolist, holder, SMALLIMAGEURL);
+				showThreeSmallPic(infolist, holder, smallImageUrl);
 			} else if (edition != null && Constant.WEISHI.equals(edition)) {
 				holder.titleTextView.setText(infolist.getTitle());
 				holder.contentTextView.setText(infolist.getSummary());
@@ -307,7 +307,7 @@ public class RelatedNewsAdapter extends BaseAdapter {
 				bitmapUtils2.display(holder.headImageView, Constant.SMALL_URL
 						+ infolist.getSmallpic());
 			} else {
-				setContentVisible(infolist, holder, SMALLIMAGEURL);// 判断是否显示内容简介，是否显示小图
+				setContentVisible(infolist, holder, smallImageUrl);// 判断是否显示内容简介，是否显示小图
 				// The time row is placed under the summary when it is visible, otherwise under the
 				// title. addRule replaces the earlier BELOW anchor on a reused row.
 				if (holder.relativeLayout_time != null) {
