@@ -280,7 +280,6 @@ public class HeadlinesListAdapter extends BaseAdapter{
                 holder.mSourceTV.setText(convertView
                         .getResources()
                         .getString(R.string.detail_source)
-                        .toString()
                         .replace("####",
                                 headlinesListInfo.getSource()));
             }

@@ -118,7 +118,7 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo> {
 				if (listInfo != null && !TextUtils.isEmpty(listInfo.getSource())) {
 					holder.mSourceTV.setVisibility(View.VISIBLE);
 					// Puts the item's source in place of "####" in the detail_source string.
-					holder.mSourceTV.setText(convertView.getResources().getString(R.string.detail_source).toString().replace("####", listInfo.getSource()));
+					holder.mSourceTV.setText(convertView.getResources().getString(R.string.detail_source).replace("####", listInfo.getSource()));
 				} else {
 					holder.mSourceTV.setVisibility(View.GONE);
 				}
@@ -137,33 +137,32 @@ public class SeminarAdapter extends ArrayAdapter<SeminarListInfo> {
 				}
 			}
 			if (list != null && !list.isEmpty()) {
-				SeminarListInfo listInfo1 = getItem(position);
-				holder.titleTextView.setText(listInfo1.getTitle());
+				holder.titleTextView.setText(listInfo.getTitle());
 				if (holder.contentTextView != null) {
 					holder.contentTextView.setText(getItem(position).getSummary());
 				}
 				if (FusionCode.IS_SHOW) {
-					holder.timeTextView.setText(Utility.getTimeOfYYR(listInfo1.getCtime()));
+					holder.timeTextView.setText(Utility.getTimeOfYYR(listInfo.getCtime()));
 				}
 				// The WEISHI layout has no flag label, so its rows show no flag.
 				if (holder.flagTextView != null) {
-					setTopic(listInfo1, holder);
+					setTopic(listInfo, holder);
 				}
 				// All small images in this adapter use the same URL prefix, built from the
-				// argument "4".
-				String imageUrl = Constant.getSmallImageUrl("4");
+				// picture number FusionCode.PIC_NO.
+				String imageUrl = Constant.getSmallImageUrl(FusionCode.PIC_NO);
 				if (edition != null && Constant.SANXIAOTU.equals(edition)) {
-					showThreeSmallPic(listInfo1, holder, imageUrl);
+					showThreeSmallPic(listInfo, holder, imageUrl);
 				} else if (edition != null && Constant.WEISHI.equals(edition)) {
-					holder.titleTextView.setText(listInfo1.getTitle());
+					holder.titleTextView.setText(listInfo.getTitle());
 					// The WEISHI layout always sets contentTextView, so no null check is needed
 					// here.
-					holder.contentTextView.setText(listInfo1.getSummary());
+					holder.contentTextView.setText(listInfo.getSummary());
 					holder.contentTextView.setVisibility(View.VISIBLE);
-					holder.timeTextView.setText(Utility.getTimeOfYYR(listInfo1.getCtime()));
-					bitmapUtils2.display(holder.headImageView, Constant.SMALL_URL + listInfo1.getSmallpic());
+					holder.timeTextView.setText(Utility.getTimeOfYYR(listInfo.getCtime()));
+					bitmapUtils2.display(holder.headImageView, Constant.SMALL_URL + listInfo.getSmallpic());
 				} else {
-					setContentVisible(listInfo1, holder, imageUrl);
+					setContentVisible(listInfo, holder, imageUrl);
 					// Only the default layout has relativeLayout_time; it is moved under the
 					// content when that shows and under the title otherwise.
 					if (holder.relativeLayout_time != null) {
