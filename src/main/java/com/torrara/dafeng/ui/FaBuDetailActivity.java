@@ -135,7 +135,7 @@ public class FaBuDetailActivity extends BaseActivity {
 
 
 	public TextView contentTextView;
-	public TextView time111;
+	public TextView timeTextView;
 	public ImageView headImageView;
 	public TextView fromwhere;
 	@Override
@@ -145,13 +145,13 @@ public class FaBuDetailActivity extends BaseActivity {
 		id = obj.getId();
 		headImageView = (ImageView)findViewById(R.id.img);
 		contentTextView =(TextView)findViewById(R.id.contentTextView);
-		time111 =(TextView)findViewById(R.id.time);
+		timeTextView =(TextView)findViewById(R.id.time);
 		fromwhere =(TextView)findViewById(R.id.fromWhere);
 		String timeStr = calDataSpace(obj.getCreatedAt());
 		if(timeStr == null){
-			time111.setText(R.string.rqjxcw_str);
+			timeTextView.setText(R.string.rqjxcw_str);
 		}else {
-			time111.setText(timeStr);
+			timeTextView.setText(timeStr);
 		}
 
 		contentTextView.setText(obj.getText());
@@ -213,7 +213,7 @@ public class FaBuDetailActivity extends BaseActivity {
 
 	@SuppressLint("SimpleDateFormat")
 	public String calDataSpace(String startDate){
-		String TAG = "";
+		String spaceText = "";
 		// 格式化
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// 将字符串转换得Date
@@ -225,20 +225,20 @@ public class FaBuDetailActivity extends BaseActivity {
 			if (endTime >= startTime) {// 结束时间大于开始时间
 				long spaceTime = endTime - startTime;
 				if (spaceTime > (long) (24 * 60 * 60 * 1000)) {
-					TAG = spaceTime / (24 * 60 * 60 * 1000) + "天前";
+					spaceText = spaceTime / (24 * 60 * 60 * 1000) + "天前";
 				} else if (spaceTime > (long) (60 * 60 * 1000)) {
-					TAG = spaceTime / (60 * 60 * 1000) + "时前";
+					spaceText = spaceTime / (60 * 60 * 1000) + "时前";
 				} else if (spaceTime > (long) (60 * 1000)) {
-					TAG = spaceTime / (60 * 1000) + "分钟前";
+					spaceText = spaceTime / (60 * 1000) + "分钟前";
 				} else if (spaceTime > (long) 1000) {
-					TAG = spaceTime / 1000 + "秒前";
+					spaceText = spaceTime / 1000 + "秒前";
 				} else {
-					TAG = "1秒前";
+					spaceText = "1秒前";
 				}
 			} else {
-				TAG = getString(R.string.bjrqcw_str);
+				spaceText = getString(R.string.bjrqcw_str);
 			}
-			return TAG;
+			return spaceText;
 		}catch (ParseException e){
 			e.printStackTrace();
 
