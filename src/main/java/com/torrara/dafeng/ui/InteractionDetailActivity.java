@@ -249,7 +249,7 @@ public class InteractionDetailActivity extends BaseActivity {
 									for (int i = 0; i < options.size(); i++) {
 										View view = LayoutInflater.from(InteractionDetailActivity.this).inflate(R.layout.zxhd_votedetails_item_layout, null);
 										if (view != null) {
-											zxhd_votedetails_item_layout.addView(view,-1,-2);
+											zxhd_votedetails_item_layout.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 										}
 										CheckBox checkBox = (CheckBox)view.findViewById(R.id.zxhd_votedetails_item_cb);
 										checkboxMap.put(options.get(i).getId(), checkBox);
@@ -419,7 +419,7 @@ public class InteractionDetailActivity extends BaseActivity {
 											if (info != null) {
 												View view = LayoutInflater.from(InteractionDetailActivity.this).inflate(R.layout.zxhd_votedetails_item_layout, null);
 												if (view != null) {
-													zxhd_votedetails_item_layout.addView(view,-1,-2);
+													zxhd_votedetails_item_layout.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 												}
 												CheckBox checkBox = (CheckBox)view.findViewById(R.id.zxhd_votedetails_item_cb);
 												checkboxMap.put(info.getId(), checkBox);
@@ -499,7 +499,7 @@ public class InteractionDetailActivity extends BaseActivity {
 	
 	public void ControlCheckBox(String controlId,String viewId){
 		if("0".equals(controlId)){
-			Iterator<String> itCb = (Iterator<String>) checkboxMap.keySet().iterator();
+			Iterator<String> itCb = checkboxMap.keySet().iterator();
 			while (itCb.hasNext()) {
 				CheckBox checkBox = (CheckBox) checkboxMap.get(itCb.next());
 				if(viewId.equals(checkBox.getTag().toString())){
@@ -513,17 +513,17 @@ public class InteractionDetailActivity extends BaseActivity {
 	
 	public void doVisivleControl(String controlId){
 		if("0".equals(controlId)){
-			Iterator<String> itCb = (Iterator<String>) checkboxMap.keySet().iterator();
+			Iterator<String> itCb = checkboxMap.keySet().iterator();
 			while (itCb.hasNext()) {
 				CheckBox checkBox = (CheckBox) checkboxMap.get(itCb.next());
 				checkBox.setVisibility(View.GONE);
 			}
-			Iterator<String> itPg = (Iterator<String>) progressMap.keySet().iterator();
+			Iterator<String> itPg = progressMap.keySet().iterator();
 			while (itPg.hasNext()) {
 				ImageView imageView = (ImageView) progressMap.get(itPg.next());
 				imageView.setVisibility(View.VISIBLE);
 			}
-			Iterator<String> itTV = (Iterator<String>) textViewMap.keySet().iterator();
+			Iterator<String> itTV = textViewMap.keySet().iterator();
 			while (itTV.hasNext()) {
 				TextView textView = (TextView) textViewMap.get(itTV.next());
 				textView.setVisibility(View.VISIBLE);
@@ -532,18 +532,18 @@ public class InteractionDetailActivity extends BaseActivity {
 			voteresult_btn.setVisibility(View.GONE);
 			backtovote_btn.setVisibility(View.VISIBLE);
 		}else{
-			Iterator<String> itCb = (Iterator<String>) checkboxMap.keySet().iterator();
+			Iterator<String> itCb = checkboxMap.keySet().iterator();
 			while (itCb.hasNext()) {
 				CheckBox checkBox = (CheckBox) checkboxMap.get(itCb.next());
 				checkBox.setVisibility(View.VISIBLE);
 				checkBox.setChecked(false);
 			}
-			Iterator<String> itPg = (Iterator<String>) progressMap.keySet().iterator();
+			Iterator<String> itPg = progressMap.keySet().iterator();
 			while (itPg.hasNext()) {
 				ImageView imageView = (ImageView) progressMap.get(itPg.next());
 				imageView.setVisibility(View.GONE);
 			}
-			Iterator<String> itTV = (Iterator<String>) textViewMap.keySet().iterator();
+			Iterator<String> itTV = textViewMap.keySet().iterator();
 			while (itTV.hasNext()) {
 				TextView textView = (TextView) textViewMap.get(itTV.next());
 				textView.setVisibility(View.GONE);
@@ -567,7 +567,7 @@ public class InteractionDetailActivity extends BaseActivity {
 						openActivity(LoginActivity.class);
 					}else{
 						cbId = "";
-						Iterator<String> it = (Iterator<String>) checkboxMap.keySet().iterator();
+						Iterator<String> it = checkboxMap.keySet().iterator();
 						while (it.hasNext()) {
 							CheckBox checkBox = (CheckBox) checkboxMap.get(it.next());
 							if(checkBox.isChecked()){
@@ -714,16 +714,15 @@ public class InteractionDetailActivity extends BaseActivity {
 													}
 												}
 												String tagName = info.getId();
-												Iterator<String> itPg = (Iterator<String>) progressMap.keySet().iterator();
+												Iterator<String> itPg = progressMap.keySet().iterator();
 												while (itPg.hasNext()) {
 													ImageView imageView = (ImageView) progressMap.get(itPg.next());
 													if(tagName.equals(imageView.getTag().toString())){
-														int nowCount1 = (int) (2.5 * nowCount);
-														LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(nowCount1,20);
+														LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (2.5 * nowCount),20);
 														imageView.setLayoutParams(lp);
 													}
 												}
-												Iterator<String> itTV = (Iterator<String>) textViewMap.keySet().iterator();
+												Iterator<String> itTV = textViewMap.keySet().iterator();
 												while (itTV.hasNext()) {
 													TextView textView = (TextView) textViewMap.get(itTV.next());
 													if(tagName.equals(textView.getTag().toString())){

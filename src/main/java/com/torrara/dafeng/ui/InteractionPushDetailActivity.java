@@ -478,18 +478,18 @@ public class InteractionPushDetailActivity extends BaseActivity {
 								}
 							}
 							if (options!=null&&!options.isEmpty()) {
-								int sss = 0;
+								int sizeSum = 0;
 								for (int i = 0; i < options.size(); i++) {
 									InteractionDetaiInfo detailInfo=options.get(i);
 									int size=0;
 									if (detailInfo!=null) {
 										if (i != (options.size() - 1)) {
 											size = Utility.getInt(Integer.parseInt(detailInfo.getCmsCount()), cmsCountALL);
-											sss += size;
-										} else if (Integer.parseInt(detailInfo.getCmsCount()) == 0 && sss == 0) {
+											sizeSum += size;
+										} else if (Integer.parseInt(detailInfo.getCmsCount()) == 0 && sizeSum == 0) {
 											size = 0;
 										} else {
-											size = 100 - sss;
+											size = 100 - sizeSum;
 										}
 									
 										String id =detailInfo.getId();
