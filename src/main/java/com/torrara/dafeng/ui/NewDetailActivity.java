@@ -3,6 +3,7 @@ package com.torrara.dafeng.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -254,7 +255,7 @@ public class NewDetailActivity extends BaseActivity {
 		mWebView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN); // 设置显示方式
 		mWebView.setHorizontalScrollBarEnabled(true); // 设置横向滑动条
-		mWebView.setBackgroundColor(0); // 设置背景颜色透明
+		mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景颜色透明
 		mWebView.setBackgroundResource(R.drawable.main_bg);
 
 		mWebView.getSettings().setSupportZoom(true); // 设置能够解析缩放
@@ -299,7 +300,6 @@ public class NewDetailActivity extends BaseActivity {
 		getHttppData();
 
 		mSourceTV = (TextView) findViewById(R.id.detail_source_tv);
-		boolean z = FusionCode.IS_SHOW;
 		entitiesList.clear();
 		mListView = (ListView) findViewById(R.id.mListView1);
 		mylistAdapter = new RelatedNewsAdapter(this, entitiesList, null);
@@ -506,8 +506,7 @@ public class NewDetailActivity extends BaseActivity {
 									if (isZan==1) {
 										zanimg.setImageDrawable(getResources().getDrawable(R.drawable.z_1));
 									}
-									String count= obj.getZanCount();
-									setTextColour(count);
+									setTextColour(obj.getZanCount());
 									shareURL = obj.getShareUrl();
 									String content = obj.getContent();
 									Pattern pat = Pattern
@@ -547,8 +546,7 @@ public class NewDetailActivity extends BaseActivity {
 									SimpleDateFormat sdf1 = new SimpleDateFormat(
 											"MM-dd HH:mm");
 									// 进行格式化
-									String str = sdf1.format(data);
-									mTimeTV.setText(str);
+									mTimeTV.setText(sdf1.format(data));
 									if (!TextUtils.isEmpty(obj.getSource())) {
 										mSourceTV.setVisibility(View.VISIBLE);
 										mSourceTV
@@ -732,10 +730,9 @@ public class NewDetailActivity extends BaseActivity {
 				});
 	}
 
-	public void setTextColour (String str){
-		String s1 = str;
+	public void setTextColour (String zanCount){
 		String s2 = "人赞过";    
-		String news1 = "<font color='#FF0000'>" + s1
+		String news1 = "<font color='#FF0000'>" + zanCount
 				+ "</font>";
 		String news2 = "<font color='#000000'>" + s2
 				+ "</font>";
