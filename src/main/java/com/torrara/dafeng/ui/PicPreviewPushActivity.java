@@ -91,7 +91,7 @@ public class PicPreviewPushActivity extends BaseActivity implements
 	public void initView() {
 		super.initView();
 
-		loading = (View) findViewById(R.id.loading);
+		loading = findViewById(R.id.loading);
 		mViewPager = (GalleryViewPager) findViewById(R.id.viewer);
 		pagenumTextView = (TextView) findViewById(R.id.txt_pic_pagenum);
 		contentTextView = (TextView) findViewById(R.id.txt_pic_content);

@@ -139,7 +139,7 @@ public class SeminarActivity extends BaseActivity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						Object obj = (Object)JsonController.getInstance().getSeminarInfoTest(SeminarActivity.this, responseInfo.result);
+						Object obj = JsonController.getInstance().getSeminarInfoTest(SeminarActivity.this, responseInfo.result);
 						// A String result is treated as a parse failure, and the lists are left as
 						// they were so the last good page stays visible.
 						if(!(obj instanceof String)){
