@@ -118,21 +118,21 @@ public class UrlActivity extends BaseActivity implements View.OnClickListener{
 				sendBroadcast(intent);
 				super.onProgressChanged(view, newProgress);
 			}
-			public void onShowCustomView(View view, CustomViewCallback paramCustomViewCallback){
+			public void onShowCustomView(View view, CustomViewCallback callback){
 			 	// The full-screen view is shown in portrait orientation.
-			 	onShowCustomView(view, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, paramCustomViewCallback);
-			 	super.onShowCustomView(view, paramCustomViewCallback);
+			 	onShowCustomView(view, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, callback);
+			 	super.onShowCustomView(view, callback);
 			}
 
-			public void onShowCustomView(View paramView, int requestedOrientation, CustomViewCallback paramCustomViewCallback) {
+			public void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
 		        // If a custom view is already showing, the new one is refused at once through its
 		        // callback.
 		        if (mCustomView != null) {
-		            paramCustomViewCallback.onCustomViewHidden();
-		        } else if(getPhoneAndroidSDK() >= 14){
-		        	mFullscreenContainer.addView(paramView);
-		            mCustomView = paramView;
-		            mCustomViewCallback = paramCustomViewCallback;
+		            callback.onCustomViewHidden();
+		        } else if(getPhoneAndroidSDK() >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+		        	mFullscreenContainer.addView(view);
+		            mCustomView = view;
+		            mCustomViewCallback = callback;
 		            // The current orientation is saved so onHideCustomView can restore it after
 		            // full screen.
 		            mOriginalOrientation = getRequestedOrientation();
@@ -165,7 +165,7 @@ public class UrlActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	private View mCustomView = null;
-	private int mOriginalOrientation = 1;
+	private int mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
 	public void onHideCustomView() {
         // The content is made visible again even when no custom view is tracked.
@@ -182,7 +182,7 @@ public class UrlActivity extends BaseActivity implements View.OnClickListener{
         {
         	mCustomViewCallback.onCustomViewHidden();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         setRequestedOrientation(mOriginalOrientation);
