@@ -3,6 +3,7 @@ package com.torrara.dafeng.ui.login;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -69,7 +70,7 @@ public class CodeActivity extends BaseActivity {
             if (count >= 0) {
                 SpannableString ss2 = new SpannableString(String.valueOf(count));
                 ss2.setSpan(new ForegroundColorSpan(Color.rgb(62, 146, 233)), 0, ss2.length(),
-                        33);
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableStringBuilder ssb2 = new SpannableStringBuilder();
                 ssb2.append(ss2).append(getString(R.string.count_down_prompt));
                 countTV.setText(ssb2);
