@@ -147,11 +147,11 @@ public class RegisActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.regis_getCode_btn:
 
-				String code = phoneET.getText().toString();
-				if (TextUtils.isEmpty(code)) {
+				String phone = phoneET.getText().toString();
+				if (TextUtils.isEmpty(phone)) {
 					showToast(context, "请输入手机号码");
 				} else {
-					if (code.length() != 11) {
+					if (phone.length() != 11) {
 						showToast(context, "请输入手机号码");
 					} else {
             if (!mCheckBox.isChecked()) {
