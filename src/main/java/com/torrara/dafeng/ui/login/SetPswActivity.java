@@ -314,8 +314,6 @@ public class SetPswActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-			String url_s = Constant.REGIS_URL + Utility.jsonToStr(params);
-
 			Date currentTime = new Date();
 
 			SimpleDateFormat formatter = new SimpleDateFormat(
@@ -345,10 +343,8 @@ public class SetPswActivity extends BaseActivity implements
 						}
 					});
 		} else {
-			String url = Constant.RESETPASSWORD_URL;
-
 			HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-			httpUtils.send(null, HttpRequest.HttpMethod.POST, url, Utility.jsonToParams(params), callBack);
+			httpUtils.send(null, HttpRequest.HttpMethod.POST, Constant.RESETPASSWORD_URL, Utility.jsonToParams(params), callBack);
 		}
 	}
 
