@@ -240,14 +240,14 @@ public class MainActivity extends SlidingFragmentActivity implements
 								boolean success = jsonObject.getBoolean("success");
 								if(success){
 									if (jsonObject.has("obj")) {
-										JSONObject jsonObject2 = jsonObject.getJSONObject("obj");
-										if (jsonObject2.has("version")) {
-											String serverVersion = jsonObject2.getString("version");	// 服务器返回的版本
+										JSONObject obj = jsonObject.getJSONObject("obj");
+										if (obj.has("version")) {
+											String serverVersion = obj.getString("version");	// 服务器返回的版本
 											String localVersion = Utility.getVersionName(MainActivity.this);	// 本地保存的版本
 											String apkPath = null;
 											// APK下载地址
-											if (jsonObject2.has("apkPath")) {
-												apkPath = jsonObject2.getString("apkPath");
+											if (obj.has("apkPath")) {
+												apkPath = obj.getString("apkPath");
 											}
 											if (!TextUtils.isEmpty(apkPath)) {
 												// Index 0 means a forced update and index 1 an
