@@ -87,7 +87,7 @@ public class AdvActivity extends BaseActivity {
     /**
      * 启动MainActivity界面
      */
-    private void endNextActivity() {
+    private void enterMainActivity() {
         try {
             // The jump and finish run off the main thread; errors thrown inside the thread are not
             // caught by this try.
@@ -114,7 +114,7 @@ public class AdvActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            endNextActivity();
+            enterMainActivity();
         }
     };
 
