@@ -16,7 +16,6 @@ import com.torrara.dafeng.MyApplication;
 import com.torrara.dafeng.R;
 import com.torrara.dafeng.controller.JsonController;
 import com.torrara.dafeng.entity.jsonentity.AdvEntity;
-import com.torrara.dafeng.entity.jsonentity.AdvItem;
 import com.torrara.dafeng.ui.base.BaseActivity;
 import com.torrara.dafeng.util.PreferenceUtil;
 import com.torrara.dafeng.util.Utility;
@@ -66,7 +65,7 @@ public class WelcomeActivity extends BaseActivity {
         // Stage one fades in images two and four. When it ends, images one and three run the scale
         // animation, and the end of that stage triggers navigation.
         animation = AnimationUtils.loadAnimation(this, R.anim.my_alpha_action);
-        final Animation ssAnimation = AnimationUtils.loadAnimation(this, R.anim.my_scale_action);
+        final Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.my_scale_action);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -81,11 +80,11 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                one_ImageView.startAnimation(ssAnimation);
-                three_ImageView.startAnimation(ssAnimation);
+                one_ImageView.startAnimation(scaleAnimation);
+                three_ImageView.startAnimation(scaleAnimation);
             }
         });
-        ssAnimation.setAnimationListener(new Animation.AnimationListener() {
+        scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // Images one and three stay hidden during the fade and only appear once the scale
@@ -184,8 +183,8 @@ public class WelcomeActivity extends BaseActivity {
                     // Each pass overwrites the previous values, so only the last list item's image
                     // and link are kept. An empty list leaves both unset.
                     for (int i = 0; i < advEntity.getObj().getList().size(); i++) {
-                        imageString = Constant.BIG_URL + ((AdvItem) advEntity.getObj().getList().get(i)).getImage();
-                        hrefString = ((AdvItem) advEntity.getObj().getList().get(i)).getLinkaddr();
+                        imageString = Constant.BIG_URL + advEntity.getObj().getList().get(i).getImage();
+                        hrefString = advEntity.getObj().getList().get(i).getLinkaddr();
 
                     }
                 }
