@@ -180,19 +180,19 @@ public class CollectListActivity extends BaseActivity  {
      * 加载数据采用异步加载
      */
     public void getHttppData(final String isrefsh) {
-        JSONObject jsonString = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             // Paging is 1-based: with a page size of 10, curpage 3 asks for rows 21 to 30.
-            jsonString.put("cityNo", "4");
-            jsonString.put("loginname", Constant.USERNAME);
-            jsonString.put("pwd", Constant.PASSWORS);
-            jsonString.put("psize", FusionCode.PAGE_SIZE + "");
-            jsonString.put("curpage", pageIndex + "");
+            params.put("cityNo", "4");
+            params.put("loginname", Constant.USERNAME);
+            params.put("pwd", Constant.PASSWORS);
+            params.put("psize", FusionCode.PAGE_SIZE + "");
+            params.put("curpage", pageIndex + "");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
         HttpUtils httpUtils = MyApplication.getInstance().getHttpUtils();
-        httpUtils.send(null, HttpRequest.HttpMethod.POST, Constant.COLLECTIONLIST_URL, Utility.jsonToParams(jsonString),
+        httpUtils.send(null, HttpRequest.HttpMethod.POST, Constant.COLLECTIONLIST_URL, Utility.jsonToParams(params),
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

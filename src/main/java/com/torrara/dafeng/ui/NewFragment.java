@@ -223,8 +223,8 @@ public class NewFragment extends CommonFragment {
 							loading.setVisibility(View.GONE);
 							refresh.setVisibility(View.VISIBLE);
 						}else{
-							TableEntity tableObjsList =(TableEntity)object;
-							List<TableObj> list = tableObjsList.getObj();
+							TableEntity tableEntity =(TableEntity)object;
+							List<TableObj> list = tableEntity.getObj();
 							// Only a non-empty menu replaces the cache. The stored table is
 							// emptied and refilled in that order, so it holds just the newest
 							// menu. An empty menu leaves any earlier cache in place.

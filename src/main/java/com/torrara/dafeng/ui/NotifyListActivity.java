@@ -205,8 +205,8 @@ public class NotifyListActivity extends BaseActivity {
 					loading.setVisibility(View.GONE);
 					refresh.setVisibility(View.VISIBLE);
 				} else {
-					NotifyEntity notifylList = (NotifyEntity) object;
-					List<NotifyInfo> list = notifylList.getObj().getRows();
+					NotifyEntity notifyEntity = (NotifyEntity) object;
+					List<NotifyInfo> list = notifyEntity.getObj().getRows();
 					// The initial load appends to entitiesList, which is empty then (the retry
 					// button clears it). Paging is enabled only if the first page had rows.
 					if (isrefsh.equals(FusionCode.INIT)) {
@@ -253,7 +253,7 @@ public class NotifyListActivity extends BaseActivity {
 									mListView.setCanLoadMore(false);
 									pageIndex--;
 								} else {
-									entitiesList.addAll(notifylList.getObj()
+									entitiesList.addAll(notifyEntity.getObj()
 											.getRows());
 									mylistAdapter.notifyDataSetChanged();
 								}
