@@ -61,25 +61,25 @@ public class Headlinesdb extends DBGoldDBManager {
 				// All inserts share one transaction, so either every row of this batch is
 				// committed or none is.
 				db.beginTransaction();
-				for (HeadlinesListInfo info2 : list) {
+				for (HeadlinesListInfo info : list) {
 					// bindString needs a non-null value, so a null field on any item throws,
 					// skipping setTransactionSuccessful and rolling back the whole batch.
 					statement.bindString(1, fun);
 					statement.bindString(2, style);
 					statement.bindString(3, columnid);
-					statement.bindString(4, info2.getColumnid());
-					statement.bindString(5, info2.getCtime());
-					statement.bindString(6, info2.getId());
-					statement.bindString(7, info2.getIsClick());
-					statement.bindString(8, info2.getIsHot());
-					statement.bindString(9, info2.getIsTj());
-					statement.bindString(10, info2.getIscollect());
-					statement.bindString(11, info2.getSmallpic());
-					statement.bindString(12, info2.getSummary());
-					statement.bindString(13, info2.getTitle());
-					LogUtil.e("XY","---insertHeadline----->" + info2.getEdition());
-					statement.bindString(14, info2.getEdition());
-					statement.bindString(15, info2.getFileContent());
+					statement.bindString(4, info.getColumnid());
+					statement.bindString(5, info.getCtime());
+					statement.bindString(6, info.getId());
+					statement.bindString(7, info.getIsClick());
+					statement.bindString(8, info.getIsHot());
+					statement.bindString(9, info.getIsTj());
+					statement.bindString(10, info.getIscollect());
+					statement.bindString(11, info.getSmallpic());
+					statement.bindString(12, info.getSummary());
+					statement.bindString(13, info.getTitle());
+					LogUtil.e("XY","---insertHeadline----->" + info.getEdition());
+					statement.bindString(14, info.getEdition());
+					statement.bindString(15, info.getFileContent());
 					statement.executeInsert();
 				}
 				// Reached only when every insert succeeded; without it endTransaction rolls back.
