@@ -31,19 +31,19 @@ public class Screendb extends DBGoldDBManager {
 	 * and columnid request keys. Null, missing or empty data does nothing. Existing rows are not
 	 * removed here.
 	 */
-	public synchronized void insertScreen(ScreenEntity headlinesEntity,
+	public synchronized void insertScreen(ScreenEntity screenEntity,
 			String fun,
 			String style,
 			String columnid) {
-		if(headlinesEntity==null||headlinesEntity.getObj()==null||headlinesEntity.getObj().isEmpty()){
+		if(screenEntity==null||screenEntity.getObj()==null||screenEntity.getObj().isEmpty()){
 			return;
 		}
-		List<ScreenObj> headlinesListInfo=headlinesEntity.getObj();
+		List<ScreenObj> screenObjs=screenEntity.getObj();
 		
 		// Caps the stored list at 10 rows. subList is a view over the entity's own list, so it
 		// holds no copy.
-		if (headlinesListInfo.size() > 10) {
-			headlinesListInfo = headlinesListInfo.subList(0, 10);
+		if (screenObjs.size() > 10) {
+			screenObjs = screenObjs.subList(0, 10);
 		}
 		SQLiteDatabase db = helper.getWritableDatabase();
 		SQLiteStatement stat = null;
@@ -71,7 +71,7 @@ public class Screendb extends DBGoldDBManager {
 			stat = db.compileStatement(sql);
 			// Runs all inserts in one transaction, so the batch is stored in full or not at all.
 			db.beginTransaction();
-			for (ScreenObj entity : headlinesListInfo) {
+			for (ScreenObj entity : screenObjs) {
 				// bindString throws IllegalArgumentException on a null value. The whole batch is
 				// then rolled back and the exception is passed on to the caller.
 				stat.bindString(1, fun);
@@ -123,7 +123,7 @@ public class Screendb extends DBGoldDBManager {
 	 * rows read so far, which may be none.
 	 */
 	public synchronized List<ScreenObj> getAllScreen() {
-		List<ScreenObj> headlinesListInfos = new ArrayList<ScreenObj>();
+		List<ScreenObj> screenObjs = new ArrayList<ScreenObj>();
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// Opens a transaction around a read-only query. It is ended in the finally block, after
 		// the cursor is closed.
@@ -135,35 +135,35 @@ public class Screendb extends DBGoldDBManager {
 					null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					ScreenObj headlinesListInfo = new ScreenObj();
-					headlinesListInfo.setColumnid(cursor.getString(cursor
+					ScreenObj screenObj = new ScreenObj();
+					screenObj.setColumnid(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_COLUMNID)));
-					headlinesListInfo.setCtime(cursor.getString(cursor
+					screenObj.setCtime(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_CTIME)));
-					headlinesListInfo.setId(cursor.getString(cursor
+					screenObj.setId(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_ID)));
-					headlinesListInfo.setIsClick(cursor.getString(cursor
+					screenObj.setIsClick(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_ISCLICK)));
-					headlinesListInfo.setIsHot(cursor.getString(cursor
+					screenObj.setIsHot(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_ISHOT)));
-					headlinesListInfo.setIsTj(cursor.getString(cursor
+					screenObj.setIsTj(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_ISTJ)));
 
-					headlinesListInfo.setIscollect(cursor.getString(cursor
+					screenObj.setIscollect(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_ISCOLLECT)));
-					headlinesListInfo
+					screenObj
 							.setOriginalpic(cursor.getString(cursor
 									.getColumnIndex(Variable.T_TABLE_SCREEN_ORIGINALPIC)));
-					headlinesListInfo.setSmallpic(cursor.getString(cursor
+					screenObj.setSmallpic(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_SMALLPIC)));
-					headlinesListInfo.setSummary(cursor.getString(cursor
+					screenObj.setSummary(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_SUMMARY)));
-					headlinesListInfo.setTitle(cursor.getString(cursor
+					screenObj.setTitle(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_TITLE)));
-					headlinesListInfo.setVideo(cursor.getString(cursor
+					screenObj.setVideo(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_VIDEO)));
 
-					headlinesListInfos.add(headlinesListInfo);
+					screenObjs.add(screenObj);
 				}
 			}
 			db.setTransactionSuccessful();
@@ -190,7 +190,7 @@ public class Screendb extends DBGoldDBManager {
 
 		}
 		// Never null; an empty list means no rows or a failed query.
-		return headlinesListInfos;
+		return screenObjs;
 	}
 	
 	/**
@@ -211,7 +211,7 @@ public class Screendb extends DBGoldDBManager {
 				+ Variable.T_TABLE_SCREEN_SEARCH_COLUMNID + "=?";
 		String[] selectionArgs = new String[] { String.valueOf(fun),
 				String.valueOf(style), String.valueOf(columnid) };
-		List<ScreenObj> headlinesListInfos = new ArrayList<ScreenObj>();
+		List<ScreenObj> screenObjs = new ArrayList<ScreenObj>();
 		SQLiteDatabase db = helper.getReadableDatabase();
 		db.beginTransaction();
 		Cursor cursor = null;
@@ -221,34 +221,34 @@ public class Screendb extends DBGoldDBManager {
 					null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					ScreenObj headlinesListInfo = new ScreenObj();
-					headlinesListInfo.setColumnid(cursor.getString(cursor
+					ScreenObj screenObj = new ScreenObj();
+					screenObj.setColumnid(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_COLUMNID)));
-					headlinesListInfo.setCtime(cursor.getString(cursor
+					screenObj.setCtime(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_CTIME)));
-					headlinesListInfo.setId(cursor.getString(cursor
+					screenObj.setId(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_ID)));
-					headlinesListInfo.setIsClick(cursor.getString(cursor
+					screenObj.setIsClick(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_ISCLICK)));
-					headlinesListInfo.setIsHot(cursor.getString(cursor
+					screenObj.setIsHot(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_ISHOT)));
-					headlinesListInfo.setIsTj(cursor.getString(cursor
+					screenObj.setIsTj(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_ISTJ)));
 
-					headlinesListInfo.setIscollect(cursor.getString(cursor
+					screenObj.setIscollect(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_ISCOLLECT)));
-					headlinesListInfo
+					screenObj
 							.setOriginalpic(cursor.getString(cursor
 									.getColumnIndex(Variable.T_TABLE_SCREEN_ORIGINALPIC)));
-					headlinesListInfo.setSmallpic(cursor.getString(cursor
+					screenObj.setSmallpic(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_SMALLPIC)));
-					headlinesListInfo.setSummary(cursor.getString(cursor
+					screenObj.setSummary(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_SUMMARY)));
-					headlinesListInfo.setTitle(cursor.getString(cursor
+					screenObj.setTitle(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_TITLE)));
-					headlinesListInfo.setVideo(cursor.getString(cursor
+					screenObj.setVideo(cursor.getString(cursor
 							.getColumnIndex(Variable.T_TABLE_SCREEN_VIDEO)));
-					headlinesListInfos.add(headlinesListInfo);
+					screenObjs.add(screenObj);
 				}
 			}
 			db.setTransactionSuccessful();
@@ -274,7 +274,7 @@ public class Screendb extends DBGoldDBManager {
 			}
 
 		}
-		return headlinesListInfos;
+		return screenObjs;
 	}
 
 	/**
