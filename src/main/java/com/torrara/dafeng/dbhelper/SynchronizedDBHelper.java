@@ -46,8 +46,8 @@ public class SynchronizedDBHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldersion, int newVersion) {
-		LogUtil.e("XY", "oldersion--->"+oldersion+"----------->"+newVersion);
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		LogUtil.e("XY", "oldersion--->"+oldVersion+"----------->"+newVersion);
 		// The columns added by these statements are applied only when upgrading to version 2.
 		if(newVersion==2){
 			db.execSQL(Variable.ALTERTABLEHEADLINESQL_EDITION);

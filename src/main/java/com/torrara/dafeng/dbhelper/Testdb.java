@@ -13,7 +13,7 @@ public class Testdb extends DBGoldDBManager {
 	/**
 	 * Inserts one fixed row into the "test" table; any failure is ignored and nothing is returned.
 	 */
-	public synchronized void getTest() {
+	public synchronized void insertTest() {
 		ContentValues cv = new ContentValues();
 		cv.put("name", "张三");
 		cv.put("type", "2");
