@@ -228,8 +228,8 @@ public class JsonController {
             JsonArray jArray = parser.parse(json).getAsJsonArray();
             List<RuDongListItem> list = new ArrayList<RuDongListItem>();
             for (JsonElement obj : jArray) {
-                RuDongListItem cse = gson.fromJson(obj, RuDongListItem.class);
-                list.add(cse);
+                RuDongListItem item = gson.fromJson(obj, RuDongListItem.class);
+                list.add(item);
             }
             return list;
         } catch (Exception e) {
@@ -321,11 +321,11 @@ public class JsonController {
                                 obj.add(screenObj);
                             }
                             // "top" is read whether or not "list" has entries.
-                            JSONArray jsonArray1 = jsonObj.getJSONArray("top");
-                            if (jsonArray1 != null && jsonArray1.length() > 0) {
-                                for (int i = 0; i < jsonArray1.length(); i++) {
+                            JSONArray topArray = jsonObj.getJSONArray("top");
+                            if (topArray != null && topArray.length() > 0) {
+                                for (int i = 0; i < topArray.length(); i++) {
                                     ScreenObj screenObj = new ScreenObj();
-                                    JSONObject jobj = jsonArray1.getJSONObject(i);
+                                    JSONObject jobj = topArray.getJSONObject(i);
                                     screenObj.columnid = jobj.getString("columnid");
                                     screenObj.ctime = jobj.getString("ctime");
                                     screenObj.id = jobj.getString("id");
@@ -427,12 +427,12 @@ public class JsonController {
             LogUtil.i(TAG, "----getNewDetailInfo------->" + json);
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
-            NewDetailEntity headlinesEntity = gson.fromJson(json,
+            NewDetailEntity detailEntity = gson.fromJson(json,
                     NewDetailEntity.class);
-            if (headlinesEntity.getCode().equals("2000")) {
-                nEntity = headlinesEntity;
+            if (detailEntity.getCode().equals("2000")) {
+                nEntity = detailEntity;
             } else {
-                nEntity = headlinesEntity.getMsg();
+                nEntity = detailEntity.getMsg();
             }
         } catch (Exception e) {
         }
@@ -447,16 +447,16 @@ public class JsonController {
     public String getOpenImagUrl(String json) {
         // Returns null unless code is 2000, "obj" is a non-empty array, and its first element has
         // both image_resolution and image_address.
-        String temp = null;
+        String imageUrl = null;
         try {
-            JSONObject jo = new JSONObject(json);
+            JSONObject response = new JSONObject(json);
             // Here the code is read as an int, so a numeric 2000 or the string "2000" both match.
             // A non-numeric value throws and yields null.
-            if (jo.has("code") && jo.getInt("code") == 2000) {
-                if (jo.has("obj")) {
-                    JSONArray ja = jo.getJSONArray("obj");
-                    if (ja.length() >= 1) {
-                        JSONObject subJO = ja.getJSONObject(0);
+            if (response.has("code") && response.getInt("code") == 2000) {
+                if (response.has("obj")) {
+                    JSONArray images = response.getJSONArray("obj");
+                    if (images.length() >= 1) {
+                        JSONObject image = images.getJSONObject(0);
 
                         // The base path is fixed. For example, resolution "720x1280" and address
                         // "a.png" give SERVER_URL_NOAPI +
@@ -469,21 +469,21 @@ public class JsonController {
                         sb.append("/02/");
                         sb.append("images/");
 
-                        boolean flag = false;
-                        boolean flag2 = false;
-                        if (subJO.has("image_resolution")) {
-                            sb.append(subJO.getString("image_resolution") + "/");
-                            flag = true;
+                        boolean hasResolution = false;
+                        boolean hasAddress = false;
+                        if (image.has("image_resolution")) {
+                            sb.append(image.getString("image_resolution") + "/");
+                            hasResolution = true;
                         }
-                        if (subJO.has("image_address")) {
-                            flag2 = true;
-                            sb.append(subJO.getString("image_address"));
+                        if (image.has("image_address")) {
+                            hasAddress = true;
+                            sb.append(image.getString("image_address"));
                         }
 
                         // Both parts must be present. A path without the resolution folder or the
                         // file name is never returned.
-                        if (flag && flag2) {
-                            temp = sb.toString();
+                        if (hasResolution && hasAddress) {
+                            imageUrl = sb.toString();
                         }
                     }
 
@@ -493,7 +493,7 @@ public class JsonController {
             e.printStackTrace();
         }
 
-        return temp;
+        return imageUrl;
     }
 
     /**
@@ -510,12 +510,12 @@ public class JsonController {
             LogUtil.i(TAG, "----getNewDetailInfo------->" + json);
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
-            FigureDetailEntity headlinesEntity = gson.fromJson(json,
+            FigureDetailEntity detailEntity = gson.fromJson(json,
                     FigureDetailEntity.class);
-            if (headlinesEntity.getCode().equals("2000")) {
-                nEntity = headlinesEntity;
+            if (detailEntity.getCode().equals("2000")) {
+                nEntity = detailEntity;
             } else {
-                nEntity = headlinesEntity.getMsg();
+                nEntity = detailEntity.getMsg();
             }
         } catch (Exception e) {
         }
@@ -532,12 +532,12 @@ public class JsonController {
         try {
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
-            RuGaoDetailEntity headlinesEntity = gson.fromJson(json,
+            RuGaoDetailEntity detailEntity = gson.fromJson(json,
                     RuGaoDetailEntity.class);
-            if (headlinesEntity.getError().equals("0")) {
-                nEntity = headlinesEntity;
+            if (detailEntity.getError().equals("0")) {
+                nEntity = detailEntity;
             } else {
-                nEntity = headlinesEntity.getErrmsg();
+                nEntity = detailEntity.getErrmsg();
             }
         } catch (Exception e) {
         }
@@ -558,8 +558,8 @@ public class JsonController {
             JsonArray jArray = parser.parse(json).getAsJsonArray();
             List<RuDongDetail> list = new ArrayList<RuDongDetail>();
             for (JsonElement obj : jArray) {
-                RuDongDetail cse = gson.fromJson(obj, RuDongDetail.class);
-                list.add(cse);
+                RuDongDetail detail = gson.fromJson(obj, RuDongDetail.class);
+                list.add(detail);
             }
             if (list.size() > 0) {
                 return list.get(0);
@@ -604,20 +604,20 @@ public class JsonController {
      */
     public Object getReviewLisInfo(final Context context, final String json) {
         // Same contract as the other code/msg parsers.
-        Object collectListEntity = "fail";
+        Object reviewListEntity = "fail";
         try {
             LogUtil.i(TAG, "----getReviewLisInfo------->" + json);
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
             ReviewListEntity listEntity = gson.fromJson(json, ReviewListEntity.class);
             if (listEntity.getCode().equals("2000")) {
-                collectListEntity = listEntity;
+                reviewListEntity = listEntity;
             } else {
-                collectListEntity = listEntity.getMsg();
+                reviewListEntity = listEntity.getMsg();
             }
         } catch (Exception e) {
         }
-        return collectListEntity;
+        return reviewListEntity;
     }
 
     /**
@@ -646,20 +646,20 @@ public class JsonController {
      */
     public Object getReleasetListInfo(final Context context, final String json) {
         // Same contract as the other code/msg parsers.
-        Object collectListEntity = "fail";
+        Object releaseListEntity = "fail";
         try {
             LogUtil.i(TAG, "----getReviewLisInfo------->" + json);
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
             ReleasetListEntity listEntity = gson.fromJson(json, ReleasetListEntity.class);
             if (listEntity.getCode().equals("2000")) {
-                collectListEntity = listEntity;
+                releaseListEntity = listEntity;
             } else {
-                collectListEntity = listEntity.getMsg();
+                releaseListEntity = listEntity.getMsg();
             }
         } catch (Exception e) {
         }
-        return collectListEntity;
+        return releaseListEntity;
     }
 
 }
