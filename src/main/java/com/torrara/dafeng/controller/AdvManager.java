@@ -46,15 +46,15 @@ public class AdvManager {
 	 * advert slot is requested.
 	 */
 	public void getAdvRequest(int type, RequestCallBack<String> callBack) {
-		JSONObject jsonObj_json = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			jsonObj_json.put("cityNo", "4");
-			jsonObj_json.put("type", type);
-			jsonObj_json.put("os", "02");
+			params.put("cityNo", "4");
+			params.put("type", type);
+			params.put("os", "02");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String jsonStr = Utility.jsonToStr(jsonObj_json);
+		String jsonStr = Utility.jsonToStr(params);
 		MyApplication.getInstance().getHttpUtils()
 				.send(null, HttpRequest.HttpMethod.POST, Constant.ADV_URL + jsonStr, callBack);
 	}
@@ -75,7 +75,7 @@ public class AdvManager {
 					// Only the first item of the list is used; an empty list leaves the view
 					// untouched.
 					if (advEntity.getObj().getList().size() > 0) {
-						advItem = (AdvItem) advEntity.getObj().getList().get(0);
+						advItem = advEntity.getObj().getList().get(0);
 					}
 					if (advItem != null) {
 						final RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.relative_adv);
@@ -101,11 +101,11 @@ public class AdvManager {
 									}
 								});
 						// Copied into a final local so the click listener can reach it.
-						final AdvItem advItem2 = advItem;
+						final AdvItem finalAdvItem = advItem;
 						imageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Utility.startBrowser(context, advItem2.getLinkaddr());
+								Utility.startBrowser(context, finalAdvItem.getLinkaddr());
 							}
 						});
 
@@ -140,7 +140,7 @@ public class AdvManager {
 					AdvEntity advEntity = (AdvEntity) obj;
 					AdvItem advItem = null;
 					if (advEntity.getObj().getList().size() > 0) {
-						advItem = (AdvItem) advEntity.getObj().getList().get(0);
+						advItem = advEntity.getObj().getList().get(0);
 					}
 					if (advItem != null) {
 						final ImageView imageView = (ImageView) view.findViewById(R.id.img_adv);
