@@ -153,7 +153,6 @@ public class FragmentControlCenter {
 		public static final String NEW_INTERACTION = "INTERACTION";
 
 		public static FragmentModel getNewFragmentModel(Context context) {
-			FragmentModel fragmentModel;
 			HeadlinesFragment fragment = new HeadlinesFragment();
 			String title = context.getString(R.string.main_left_menu_tttj);
 			Bundle b = new Bundle();
@@ -164,12 +163,10 @@ public class FragmentControlCenter {
 			b.putString("columnId", "11");
 			b.putString("title", title);
 			fragment.setArguments(b);
-			fragmentModel = new FragmentModel(context.getResources().getString(R.string.main_left_menu_tttj), fragment);
-			return fragmentModel;
+			return new FragmentModel(context.getResources().getString(R.string.main_left_menu_tttj), fragment);
 		}
 
 		public static FragmentModel getConsultationFragmentModel(Context context) {
-			FragmentModel fragmentModel;
 			NewFragment fragment = new NewFragment();
 			Bundle b = new Bundle();
 			// "Plate" selects which content column this NewFragment loads; each news-type model
@@ -177,41 +174,34 @@ public class FragmentControlCenter {
 			b.putString("Plate", "12");
 			b.putString("title", context.getResources().getString(R.string.main_left_menu_xwzx));
 			fragment.setArguments(b);
-			fragmentModel = new FragmentModel(context.getResources().getString(R.string.main_left_menu_xwzx), fragment);
-			return fragmentModel;
+			return new FragmentModel(context.getResources().getString(R.string.main_left_menu_xwzx), fragment);
 		}
 
 		public static FragmentModel getCharmDafengFragmentModel(Context context) {
-			FragmentModel fragmentModel;
 			NewFragment fragment = new NewFragment();
 			Bundle b = new Bundle();
 			b.putString("Plate", "13");
 			b.putString("title", context.getResources().getString(R.string.main_left_menu_mldf));
 			fragment.setArguments(b);
-			fragmentModel = new FragmentModel(context.getResources().getString(R.string.main_left_menu_mldf), fragment);
-			return fragmentModel;
+			return new FragmentModel(context.getResources().getString(R.string.main_left_menu_mldf), fragment);
 		}
 
 		public static FragmentModel getInvestmenFragmentModel(Context context) {
-			FragmentModel fragmentModel;
 			NewFragment fragment = new NewFragment();
 			Bundle b = new Bundle();
 			b.putString("Plate", "27");
 			b.putString("title", context.getResources().getString(R.string.main_left_menu_tzpt));
 			fragment.setArguments(b);
-			fragmentModel = new FragmentModel(context.getResources().getString(R.string.main_left_menu_tzpt), fragment);
-			return fragmentModel;
+			return new FragmentModel(context.getResources().getString(R.string.main_left_menu_tzpt), fragment);
 		}
 
 		public static FragmentModel getTravelingFragmentModel(Context context) {
-			FragmentModel fragmentModel;
 			NewFragment fragment = new NewFragment();
 			Bundle b = new Bundle();
 			b.putString("Plate", "19");
 			b.putString("title", context.getResources().getString(R.string.main_left_menu_yzdf));
 			fragment.setArguments(b);
-			fragmentModel = new FragmentModel(context.getResources().getString(R.string.main_left_menu_yzdf), fragment);
-			return fragmentModel;
+			return new FragmentModel(context.getResources().getString(R.string.main_left_menu_yzdf), fragment);
 		}
 
 		/**
@@ -219,31 +209,23 @@ public class FragmentControlCenter {
 		 * model.
 		 */
 		public static FragmentModel getCreenFragmentModel(Context context) {
-			FragmentModel fragmentModel;
 			VideoFragment fragment = new VideoFragment();
-			fragmentModel = new FragmentModel(context.getResources().getString(R.string.main_left_menu_wsdf), fragment);
-			return fragmentModel;
+			return new FragmentModel(context.getResources().getString(R.string.main_left_menu_wsdf), fragment);
 		}
 
 		public static FragmentModel getReleaseFragmentModel(Context context) {
-			FragmentModel fragmentModel;
 			ReleaseFragment fragment = new ReleaseFragment();
-			fragmentModel = new FragmentModel(context.getResources().getString(R.string.main_left_menu_wfb), fragment);
-			return fragmentModel;
+			return new FragmentModel(context.getResources().getString(R.string.main_left_menu_wfb), fragment);
 		}
 
 		public static FragmentModel getServiceFragmentModel(Context context) {
-			FragmentModel fragmentModel;
 			ServiceFragment fragment = new ServiceFragment();
-			fragmentModel = new FragmentModel(context.getResources().getString(R.string.main_left_menu_bmfw), fragment);
-			return fragmentModel;
+			return new FragmentModel(context.getResources().getString(R.string.main_left_menu_bmfw), fragment);
 		}
 
 		public static FragmentModel getInteractionFragmentModel(Context context) {
-			FragmentModel fragmentModel;
 			InteractionFragment fragment = new InteractionFragment();
-			fragmentModel = new FragmentModel(context.getResources().getString(R.string.main_left_menu_zxhd), fragment);
-			return fragmentModel;
+			return new FragmentModel(context.getResources().getString(R.string.main_left_menu_zxhd), fragment);
 		}
 
 	}
