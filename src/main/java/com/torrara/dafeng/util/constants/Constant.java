@@ -53,9 +53,9 @@ public class Constant {
 	 */
 	public static String GETRESOLUTION_URL = SERVER_URL + "resolution/securi_getResolution?sign=";
 	
-	public static String SMALL_URL = SERVER_URL_NOAPI + "upload/images/city_"+"4"+"/small/smallpic/";
-	public static String BIG_URL = SERVER_URL_NOAPI + "upload/images/city_"+"4"+"/orig/originalpic/";    
-	public static String VIDEO_URL = SERVER_URL_NOAPI + "upload/video/city_"+"4"+"/video/";    
+	public static String SMALL_URL = SERVER_URL_NOAPI + "upload/images/city_"+FusionCode.PIC_NO+"/small/smallpic/";
+	public static String BIG_URL = SERVER_URL_NOAPI + "upload/images/city_"+FusionCode.PIC_NO+"/orig/originalpic/";    
+	public static String VIDEO_URL = SERVER_URL_NOAPI + "upload/video/city_"+FusionCode.PIC_NO+"/video/";    
 	
 	/**
 	 * 稿件详情
@@ -97,7 +97,7 @@ public class Constant {
 	/**
 	 * 互动并且评论图片
 	 */
-	public static String ZXHDIMAGEURL_URL = SERVER_URL_NOAPI + "upload/images/city_"+"4"+"/onlineActive/imagefile/"; 
+	public static String ZXHDIMAGEURL_URL = SERVER_URL_NOAPI + "upload/images/city_"+FusionCode.PIC_NO+"/onlineActive/imagefile/"; 
 	public static String WFBIMAGE_URL = SERVER_URL_NOAPI + "upload/images/orig/originalpic/13974982974807QDOK.jpg"; 
 	/**
 	 * 登入
@@ -155,7 +155,7 @@ public class Constant {
 	public static final String REQUEST_APP_REC = SERVER_URL_NOAPI+ "advertise/get?sign=";
 	public static final String REQUEST_APP_REC_OS = "02";
 	public static final String REQUEST_APP_REC_TYPE = "3";
-	public static final String IMAGE = SERVER_URL_NOAPI + "/upload/images/city_"+"4"+"/orig/originalpic/"; 
+	public static final String IMAGE = SERVER_URL_NOAPI + "/upload/images/city_"+FusionCode.PIC_NO+"/orig/originalpic/"; 
 	public static String TONGLAN = "9";//f1
 	public static String SANXIAOTU = "10";//f2
 	public static String TUPIAN = "1";//f4
@@ -166,10 +166,10 @@ public class Constant {
 	public static final String COLUMN_ID_XHSFB = "5001";
 	
 	public static String getSmallImageUrl(String pic_no){
-		return pic_no==null?SERVER_URL_NOAPI + "upload/images/city_"+"4"+"/small/smallpic/":SERVER_URL_NOAPI+"upload/images/city_"+pic_no+"/small/smallpic/";
+		return pic_no==null?SERVER_URL_NOAPI + "upload/images/city_"+FusionCode.PIC_NO+"/small/smallpic/":SERVER_URL_NOAPI+"upload/images/city_"+pic_no+"/small/smallpic/";
 	}
 	
 	public static String getBigImageUrl(String pic_no){
-		return pic_no==null?SERVER_URL_NOAPI + "upload/images/city_"+"4"+"/orig/originalpic/":SERVER_URL_NOAPI+"upload/images/city_"+pic_no+"/orig/originalpic/";
+		return pic_no==null?SERVER_URL_NOAPI + "upload/images/city_"+FusionCode.PIC_NO+"/orig/originalpic/":SERVER_URL_NOAPI+"upload/images/city_"+pic_no+"/orig/originalpic/";
 	}
 }
