@@ -311,7 +311,7 @@ public class HeadlinesFragment extends BaseFragment {
         JSONObject params = new JSONObject();
         try {
             // cityNo is always "4" in this request.
-            params.put("cityNo", "4");
+            params.put("cityNo", FusionCode.CITYNO);
             params.put("fun", fun);
             params.put("style", style);
             params.put("columnId", columnId);

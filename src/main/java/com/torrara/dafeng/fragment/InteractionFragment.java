@@ -125,7 +125,7 @@ public class InteractionFragment extends BaseFragment {
 		 */
         JSONObject params= new JSONObject();  
         try {  
-        	params.put("cityNo", "4");
+        	params.put("cityNo", FusionCode.CITYNO);
         	params.put("psize", ""+FusionCode.PAGE_SIZE);
         	//curpage: 当前页索引
         	if( isrefsh.equals( FusionCode.MORE) ){

@@ -96,7 +96,7 @@ public class JPGCFragment extends BaseFragment implements ViewPager.OnPageChange
 		 */
         JSONObject params= new JSONObject();  
         try {  
-        	params.put("cityNo", "4");// 城市编号
+        	params.put("cityNo", FusionCode.CITYNO);// 城市编号
         	params.put("fun", "1");//功能
         	params.put("style", "1");//类型
         	params.put("columnId", "511");//栏目号

@@ -319,7 +319,7 @@ public class NewItemFragment extends BaseFragment{
 	private JSONObject getParams(String isrefsh){
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			if(tableObjs != null){
 				params.put("fun", tableObjs.getFun()+"");
 				params.put("style", tableObjs.getStyle()+"");

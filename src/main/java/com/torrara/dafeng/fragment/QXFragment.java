@@ -308,7 +308,7 @@ public class QXFragment extends BaseFragment {
 	private JSONObject getParams(String isrefsh) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("fun", "1");
 			params.put("style", "0");
 			params.put("columnId", "72");

@@ -140,7 +140,7 @@ public class ReleaseFragment extends BaseFragment {
 	public void getHttppData(String isrefsh) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("count", FusionCode.PAGE_SIZE + "");
 			// Only MORE requests send pageIndex. Refreshes always request page 1.
 			if (isrefsh.equals(FusionCode.MORE)) {

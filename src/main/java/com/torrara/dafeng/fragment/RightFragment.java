@@ -35,6 +35,7 @@ import com.torrara.dafeng.util.LogUtil;
 import com.torrara.dafeng.util.PreferenceUtil;
 import com.torrara.dafeng.util.Utility;
 import com.torrara.dafeng.util.constants.Constant;
+import com.torrara.dafeng.util.constants.FusionCode;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -376,7 +377,7 @@ public class RightFragment extends CommonFragment  {
 		try {
 			// The request parameters are serialized and appended to the URL, so they travel in the
 			// query string even though the method is POST.
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("mobileOs", "02");
 		} catch (Exception e) {
 			e.printStackTrace();

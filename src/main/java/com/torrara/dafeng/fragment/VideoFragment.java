@@ -212,7 +212,7 @@ public class VideoFragment extends BaseFragment{
 	public void getHttppData(final String isrefsh) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("fun",  "0");
 			params.put("style", "3");
 			params.put("columnId","14");
@@ -342,7 +342,7 @@ public class VideoFragment extends BaseFragment{
 	private JSONObject getParams(String isrefsh) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("fun",  "1");
 			params.put("style", "0");
 			params.put("columnId","72");
