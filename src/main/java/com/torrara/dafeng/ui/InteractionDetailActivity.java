@@ -433,7 +433,7 @@ public class InteractionDetailActivity extends BaseActivity {
 													}
 												});
 												if(i != options.size() - 1){
-													count += (nowCount = Utility.getInt(Integer.parseInt(info.getCmsCount()), cmsCountALL));
+													count += (nowCount = Utility.getPercent(Integer.parseInt(info.getCmsCount()), cmsCountALL));
 												}else{
 													if(Integer.parseInt(info.getCmsCount()) == 0 && count ==0){
 														nowCount = 0;
@@ -705,7 +705,7 @@ public class InteractionDetailActivity extends BaseActivity {
 											InteractionDetaiInfo info = options.get(i);
 											if (info != null) {
 												if(i != options.size() - 1){
-													count += (nowCount = Utility.getInt(Integer.parseInt(info.getCmsCount()), cmsCountALL));
+													count += (nowCount = Utility.getPercent(Integer.parseInt(info.getCmsCount()), cmsCountALL));
 												}else{
 													if(Integer.parseInt(info.getCmsCount()) == 0 && count ==0){
 														nowCount = 0;

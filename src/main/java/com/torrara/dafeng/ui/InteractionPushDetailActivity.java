@@ -484,7 +484,7 @@ public class InteractionPushDetailActivity extends BaseActivity {
 									int size=0;
 									if (detailInfo!=null) {
 										if (i != (options.size() - 1)) {
-											size = Utility.getInt(Integer.parseInt(detailInfo.getCmsCount()), cmsCountALL);
+											size = Utility.getPercent(Integer.parseInt(detailInfo.getCmsCount()), cmsCountALL);
 											sss += size;
 										} else if (Integer.parseInt(detailInfo.getCmsCount()) == 0 && sss == 0) {
 											size = 0;

@@ -192,7 +192,7 @@ public class Utility {
 	/**
 	 * part占total的百分比，舍去小数；total为0时为0
 	 */
-	public static int getInt(int part, int total) {
+	public static int getPercent(int part, int total) {
 		if (total == 0) {
 			return 0;
 		}
