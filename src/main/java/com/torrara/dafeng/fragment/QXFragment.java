@@ -217,23 +217,23 @@ public class QXFragment extends BaseFragment {
 									mListView.onRefreshComplete();
 									mListView.onLoadMoreComplete();
 								} else {
-									HeadlinesEntity entities = (HeadlinesEntity) object;
-									List<HeadlinesListInfo> listlist = entities
+									HeadlinesEntity entity = (HeadlinesEntity) object;
+									List<HeadlinesListInfo> listInfos = entity
 											.getObj().getList();
-									List<HeadlinesTopInfo> topList = entities
+									List<HeadlinesTopInfo> topList = entity
 											.getObj().getTop();
 									// INIT and REFSH replace the whole list. A null list keeps the
 									// old rows but turns off load more.
 									if (FusionCode.INIT.equals(isrefsh)
 											|| FusionCode.REFSH.equals(isrefsh)) {
-										if (listlist != null) {
+										if (listInfos != null) {
 											entitiesList.clear();
-											entitiesList.addAll(listlist);
+											entitiesList.addAll(listInfos);
 											mylistAdapter.notifyDataSetChanged();
-											saveListdb(entities);
+											saveListdb(entity);
 											// A page shorter than 10 rows is treated as the last
 											// page.
-											if (listlist.size() < 10) {
+											if (listInfos.size() < 10) {
 												mListView
 														.setCanLoadMore(false);
 											} else {
@@ -246,13 +246,13 @@ public class QXFragment extends BaseFragment {
 										// top list. A null top list leaves the current banner as
 										// it is.
 										if (topList != null) {
-											saveTopdb(entities);
+											saveTopdb(entity);
 											setTopFillData(topList);
 										}
 										mListView.onRefreshComplete();
 										mListView.onLoadMoreComplete();
 									} else if (isrefsh.equals(FusionCode.MORE)) {
-										if (listlist != null) {
+										if (listInfos != null) {
 											// Drops any incoming row whose id is already shown, so
 											// pages that overlap after new items arrive do not
 											// show duplicates. This compares every existing row
@@ -260,20 +260,20 @@ public class QXFragment extends BaseFragment {
 											for (int i = entitiesList.size() - 1; i >= 0; i--) {
 												String id = entitiesList.get(i)
 														.getId();
-												for (int j = listlist.size() - 1; j >= 0; j--) {
-													String id2 = listlist.get(j)
+												for (int j = listInfos.size() - 1; j >= 0; j--) {
+													String id2 = listInfos.get(j)
 															.getId();
 													if (id.equals(id2)) {
-														listlist.remove(j);
+														listInfos.remove(j);
 													}
 												}
 											}
-											entitiesList.addAll(listlist);
+											entitiesList.addAll(listInfos);
 											mylistAdapter.notifyDataSetChanged();
 											// The check uses the count after duplicates are
 											// removed, so a page that was mostly duplicates also
 											// ends load more.
-											if (listlist.size() < 10) {
+											if (listInfos.size() < 10) {
 												mListView
 														.setCanLoadMore(false);
 											}
