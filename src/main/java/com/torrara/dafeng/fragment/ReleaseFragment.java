@@ -27,7 +27,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,9 +118,7 @@ public class ReleaseFragment extends BaseFragment {
 				// 减去下拉刷新头部视图
 				int index = position - 1;
 				Bundle bundle = new Bundle();
-				// The row object itself must be Serializable. Otherwise this cast fails at
-				// runtime.
-				bundle.putSerializable("obj", (Serializable) entitiesList.get(index));
+				bundle.putSerializable("obj", entitiesList.get(index));
 				bundle.putSerializable("ID", entitiesList.get(index).getId());
 				Intent in = new Intent(getActivity(), FaBuDetailActivity.class);
 				in.putExtras(bundle);
