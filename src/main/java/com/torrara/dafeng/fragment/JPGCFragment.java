@@ -76,12 +76,10 @@ public class JPGCFragment extends BaseFragment implements ViewPager.OnPageChange
 	 */
 	public void setViews() {
 		// Assumes the host is MainActivity; any other host throws ClassCastException.
-		MainActivity activity = ((MainActivity) getActivity());
-		activity.setScanModeMargin(); 
+		((MainActivity) getActivity()).setScanModeMargin(); 
 		if (picList == null || picList.size() == 0) {
 			Util.showToast(getActivity(), "暂无图片");
 		}else{
-			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			scanAdapter.setList(picList);
 			scanAdapter.notifyDataSetChanged();
 		}
@@ -138,11 +136,11 @@ public class JPGCFragment extends BaseFragment implements ViewPager.OnPageChange
 	/**
 	 * 解析图片list并刷新显示
 	 */
-	public void parseList( String str ){
-		Util.LOG("============================str", str);
-		if( !TextUtils.isEmpty( str ) ){
+	public void parseList( String result ){
+		Util.LOG("============================str", result);
+		if( !TextUtils.isEmpty( result ) ){
 			try {
-				JSONObject jsonobj = new JSONObject(str);
+				JSONObject jsonobj = new JSONObject(result);
 				if( jsonobj.has("obj")){
 					JSONObject jsonObject = jsonobj.getJSONObject("obj");
 					JSONArray jsonArray = jsonObject.getJSONArray("list");
