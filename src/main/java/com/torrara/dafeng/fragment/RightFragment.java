@@ -419,7 +419,7 @@ public class RightFragment extends CommonFragment  {
 									String msg = getString(R.string.dialog_update_tip).replace("##", getString(com.lorvorio.httputil.R.string.app_name));
 									if (ret[0]) {
 										// 强制升级
-										final String s = apkPath;
+										final String apkUrl = apkPath;
 										AlertDialogUtil.getInstance().showSingleAlertDialg(getActivity(), msg, new Handler() {
 											public void handleMessage(Message msg) {
 												super.handleMessage(msg);
@@ -429,7 +429,7 @@ public class RightFragment extends CommonFragment  {
 													// ended, so the user cannot keep using an outdated
 													// build.
 													case 1:
-														Utility.startBrowser(getActivity(), s);
+														Utility.startBrowser(getActivity(), apkUrl);
 														System.exit(0);
 														android.os.Process.killProcess(android.os.Process.myPid());
 														break;
@@ -439,13 +439,13 @@ public class RightFragment extends CommonFragment  {
 
 									} else if (ret[1]) {
 										// 提示升级
-										final String s = apkPath;
+										final String apkUrl = apkPath;
 										AlertDialogUtil.getInstance().showAlertDialg(getActivity(), msg, new Handler() {
 											public void handleMessage(Message msg) {
 												super.handleMessage(msg);
 												switch (msg.what) {
 													case 1:
-														Utility.startBrowser(getActivity(), s);
+														Utility.startBrowser(getActivity(), apkUrl);
 														break;
 												}
 											};
