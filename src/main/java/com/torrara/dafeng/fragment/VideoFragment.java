@@ -181,10 +181,10 @@ public class VideoFragment extends BaseFragment{
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// Mapped through the list's adapter, past the list's own header and the banner view
 			// added in initView. A click on a header or footer row has no item and opens nothing.
-			ScreenObj info = (ScreenObj) arg0.getItemAtPosition(arg2);
+			ScreenObj info = (ScreenObj) parent.getItemAtPosition(position);
 			if (info == null) {
 				return;
 			}
