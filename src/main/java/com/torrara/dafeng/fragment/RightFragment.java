@@ -35,6 +35,7 @@ import com.torrara.dafeng.util.LogUtil;
 import com.torrara.dafeng.util.PreferenceUtil;
 import com.torrara.dafeng.util.Utility;
 import com.torrara.dafeng.util.constants.Constant;
+import com.torrara.dafeng.util.constants.FusionCode;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -376,7 +377,7 @@ public class RightFragment extends CommonFragment  {
 		try {
 			// The request parameters are serialized and appended to the URL, so they travel in the
 			// query string even though the method is POST.
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("mobileOs", "02");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -418,7 +419,7 @@ public class RightFragment extends CommonFragment  {
 									String msg = getString(R.string.dialog_update_tip).replace("##", getString(com.lorvorio.httputil.R.string.app_name));
 									if (ret[0]) {
 										// 强制升级
-										final String s = apkPath;
+										final String apkUrl = apkPath;
 										AlertDialogUtil.getInstance().showSingleAlertDialg(getActivity(), msg, new Handler() {
 											public void handleMessage(Message msg) {
 												super.handleMessage(msg);
@@ -428,7 +429,7 @@ public class RightFragment extends CommonFragment  {
 													// ended, so the user cannot keep using an outdated
 													// build.
 													case 1:
-														Utility.startBrowser(getActivity(), s);
+														Utility.startBrowser(getActivity(), apkUrl);
 														System.exit(0);
 														android.os.Process.killProcess(android.os.Process.myPid());
 														break;
@@ -438,13 +439,13 @@ public class RightFragment extends CommonFragment  {
 
 									} else if (ret[1]) {
 										// 提示升级
-										final String s = apkPath;
+										final String apkUrl = apkPath;
 										AlertDialogUtil.getInstance().showAlertDialg(getActivity(), msg, new Handler() {
 											public void handleMessage(Message msg) {
 												super.handleMessage(msg);
 												switch (msg.what) {
 													case 1:
-														Utility.startBrowser(getActivity(), s);
+														Utility.startBrowser(getActivity(), apkUrl);
 														break;
 												}
 											};

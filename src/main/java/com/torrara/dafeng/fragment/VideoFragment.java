@@ -181,10 +181,10 @@ public class VideoFragment extends BaseFragment{
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// Mapped through the list's adapter, past the list's own header and the banner view
 			// added in initView. A click on a header or footer row has no item and opens nothing.
-			ScreenObj info = (ScreenObj) arg0.getItemAtPosition(arg2);
+			ScreenObj info = (ScreenObj) parent.getItemAtPosition(position);
 			if (info == null) {
 				return;
 			}
@@ -212,7 +212,7 @@ public class VideoFragment extends BaseFragment{
 	public void getHttppData(final String isrefsh) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("fun",  "0");
 			params.put("style", "3");
 			params.put("columnId","14");
@@ -342,7 +342,7 @@ public class VideoFragment extends BaseFragment{
 	private JSONObject getParams(String isrefsh) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("fun",  "1");
 			params.put("style", "0");
 			params.put("columnId","72");
