@@ -13,6 +13,7 @@ import com.torrara.dafeng.entity.jsonentity.AdvItem;
 import com.torrara.dafeng.ui.R;
 import com.torrara.dafeng.util.Utility;
 import com.torrara.dafeng.util.constants.Constant;
+import com.torrara.dafeng.util.constants.FusionCode;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
@@ -48,7 +49,7 @@ public class AdvManager {
 	public void getAdvRequest(int type, RequestCallBack<String> callBack) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("type", type);
 			params.put("os", "02");
 		} catch (Exception e) {

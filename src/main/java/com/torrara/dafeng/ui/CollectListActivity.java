@@ -183,7 +183,7 @@ public class CollectListActivity extends BaseActivity  {
         JSONObject params = new JSONObject();
         try {
             // Paging is 1-based: with a page size of 10, curpage 3 asks for rows 21 to 30.
-            params.put("cityNo", "4");
+            params.put("cityNo", FusionCode.CITYNO);
             params.put("loginname", Constant.USERNAME);
             params.put("pwd", Constant.PASSWORS);
             params.put("psize", FusionCode.PAGE_SIZE + "");

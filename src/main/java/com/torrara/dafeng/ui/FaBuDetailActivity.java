@@ -33,6 +33,7 @@ import com.torrara.dafeng.entity.jsonentity.ReleaseInfo;
 import com.torrara.dafeng.ui.base.BaseActivity;
 import com.torrara.dafeng.util.Utility;
 import com.torrara.dafeng.util.constants.Constant;
+import com.torrara.dafeng.util.constants.FusionCode;
 import com.torrara.dafeng.widget.MarqueeText;
 import com.torrara.dafeng.widget.SingleLayoutListView;
 import com.lidroid.xutils.exception.HttpException;
@@ -266,7 +267,7 @@ public class FaBuDetailActivity extends BaseActivity {
 	public void getHttppData(){
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityId", "4");
+			params.put("cityId", FusionCode.CITYNO);
 			params.put("weiboid", id);
 			params.put("curpage", pageIndex);
 			params.put("psize", 10);
@@ -321,7 +322,7 @@ public class FaBuDetailActivity extends BaseActivity {
 		try {
 			params.put("loginname", Constant.USERNAME);
 			params.put("pwd", Constant.PASSWORS);
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("columnId", columnId);
 			params.put("conId", articleId);
 			params.put("ip", Utility.getIp(this));
@@ -382,7 +383,7 @@ public class FaBuDetailActivity extends BaseActivity {
 		try {
 			Map<String, String> map = new HashMap<String, String>();
 			params.put("ip", Utility.getIp(this));
-			params.put("cityId", "4");
+			params.put("cityId", FusionCode.CITYNO);
 			params.put("conId", articleId);
 			params.put("summary", editText.getText().toString());
 			if (!TextUtils.isEmpty(Constant.USERNAME)) {

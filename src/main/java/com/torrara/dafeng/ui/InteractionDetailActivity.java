@@ -33,6 +33,7 @@ import com.torrara.dafeng.ui.base.BaseActivity;
 import com.torrara.dafeng.ui.login.LoginActivity;
 import com.torrara.dafeng.util.Utility;
 import com.torrara.dafeng.util.constants.Constant;
+import com.torrara.dafeng.util.constants.FusionCode;
 import com.torrara.dafeng.widget.MarqueeText;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -148,7 +149,7 @@ public class InteractionDetailActivity extends BaseActivity {
 	public  void getVoteHttppData() {
 		JSONObject requestParam = new JSONObject();
 		try {
-			requestParam.put("cityNo", "4");
+			requestParam.put("cityNo", FusionCode.CITYNO);
 			requestParam.put("onlineId", interactionObj.getId());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -603,7 +604,7 @@ public class InteractionDetailActivity extends BaseActivity {
 	public void getVoteHttp() {
 		JSONObject requestParam = new JSONObject();
 		try {
-			requestParam.put("cityNo", "4");
+			requestParam.put("cityNo", FusionCode.CITYNO);
 			requestParam.put("onlineId", detailObj.getId());
 			requestParam.put("opt", cbId);
 			requestParam.put("loginname", Constant.USERNAME);

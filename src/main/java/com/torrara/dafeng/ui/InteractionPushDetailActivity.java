@@ -169,7 +169,7 @@ public class InteractionPushDetailActivity extends BaseActivity {
 	public void getVoteHttppData(){
 		JSONObject jsonData = new JSONObject();
 		try {
-			jsonData.put("cityNo", "4");
+			jsonData.put("cityNo", FusionCode.CITYNO);
 			jsonData.put("onlineId", onlineId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -393,7 +393,7 @@ public class InteractionPushDetailActivity extends BaseActivity {
 	public void getVoteHttp(){
 		JSONObject jsonData = new JSONObject();
 		try {
-			jsonData.put("cityNo", "4");
+			jsonData.put("cityNo", FusionCode.CITYNO);
 			jsonData.put("onlineId", detailObj.getId());
 			jsonData.put("opt", cbId);
 			jsonData.put("loginname", Constant.USERNAME);

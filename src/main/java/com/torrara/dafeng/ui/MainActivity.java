@@ -190,7 +190,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		JSONObject params = new JSONObject();
 		try {
 			// The city number "4" is sent with every request in this class.
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			
 			params.put("appStoreID", getChannel());
 			params.put("deviceId", getDeviceId_2());
@@ -219,7 +219,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	private void getUpdateData(){
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			// "02" identifies Android to the update service.
 			params.put("mobileOs", "02");	// android:02
 		} catch (Exception e) {
@@ -476,7 +476,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	public void getHttppData(){
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -467,7 +467,7 @@ public class NewDetailActivity extends BaseActivity {
 		}
 		JSONObject params = new JSONObject();// 请求参数
 		try {
-			params.put("cityNo", "4");// 城市编号
+			params.put("cityNo", FusionCode.CITYNO);// 城市编号
 			params.put("fun", fun);
 			params.put("style", style);
 			params.put("deviceId", deviceid);// Android设备的deviceId
@@ -776,7 +776,7 @@ public class NewDetailActivity extends BaseActivity {
 		try {
 			params.put("loginname", Constant.USERNAME);// 登陆的用户名
 			params.put("pwd", Constant.PASSWORS); // 密码,
-			params.put("cityNo", "4");// 城市编号
+			params.put("cityNo", FusionCode.CITYNO);// 城市编号
 			params.put("columnId", columnId);// 栏目ID
 			params.put("conId", articleId);// 文章的ID号
 			params.put("ip", Utility.getIp(this)); // 登陆IP
@@ -838,7 +838,7 @@ public class NewDetailActivity extends BaseActivity {
 		try {
 			HashMap<String, String> map = new HashMap<>();
 			params.put("ip", Utility.getIp(this)); // 登陆IP
-			params.put("cityId", "4");// 城市编号
+			params.put("cityId", FusionCode.CITYNO);// 城市编号
 			params.put("conId", articleId);// 文章的ID号
 			params.put("summary", commentET.getText().toString());// 评论内容
 			if (!TextUtils.isEmpty(Constant.USERNAME)) {

@@ -24,6 +24,7 @@ import com.torrara.dafeng.fragment.RudongFragment;
 import com.torrara.dafeng.fragment.WapFragment;
 import com.torrara.dafeng.util.Utility;
 import com.torrara.dafeng.util.constants.Constant;
+import com.torrara.dafeng.util.constants.FusionCode;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -193,7 +194,7 @@ public class NewFragment extends CommonFragment {
 		
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -173,7 +173,7 @@ public class NotifyListActivity extends BaseActivity {
 
 		JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("rows", FusionCode.PAGE_SIZE + "");
 			// Pages are numbered from 1, with FusionCode.PAGE_SIZE rows each. The end bound is the
 			// current time.

@@ -142,7 +142,7 @@ public class PicPreviewPushActivity extends BaseActivity implements
 		JSONObject jsonObject = new JSONObject();
 		try {
 			// cityNo is always sent as "4", and the cityNo field is not used for it.
-			jsonObject.put("cityNo", "4");
+			jsonObject.put("cityNo", FusionCode.CITYNO);
 			jsonObject.put("articleId", articleIds);
 		} catch (Exception e) {
 			e.printStackTrace();

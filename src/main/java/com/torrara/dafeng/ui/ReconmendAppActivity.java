@@ -24,6 +24,7 @@ import com.torrara.dafeng.entity.jsonentity.AppReconmendInfo;
 import com.torrara.dafeng.ui.base.BaseActivity;
 import com.torrara.dafeng.util.Utility;
 import com.torrara.dafeng.util.constants.Constant;
+import com.torrara.dafeng.util.constants.FusionCode;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lidroid.xutils.BitmapUtils;
@@ -195,7 +196,7 @@ public class ReconmendAppActivity extends BaseActivity implements View.OnClickLi
 	public void getData() {
 		final JSONObject params = new JSONObject();
 		try {
-			params.put("cityNo", "4");
+			params.put("cityNo", FusionCode.CITYNO);
 			params.put("type", "3");
 			params.put("os", "02");
 		} catch (Exception e) {

@@ -108,7 +108,7 @@ public class ReviewListActivity extends BaseActivity {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("ip", Utility.getIp(ReviewListActivity.this));
-			params.put("cityId", "4");
+			params.put("cityId", FusionCode.CITYNO);
 			params.put("cmtType", "0");
 			params.put("psize", FusionCode.PAGE_SIZE + "");
 			params.put("curpage", pageIndex + "");

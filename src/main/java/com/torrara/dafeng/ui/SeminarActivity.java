@@ -161,7 +161,7 @@ public class SeminarActivity extends BaseActivity {
                                 }else{
                                     contentTextView.setVisibility(View.GONE);
                                 }
-                                String imageUrl = Constant.getBigImageUrl("4");
+                                String imageUrl = Constant.getBigImageUrl(FusionCode.PIC_NO);
                                 bitmapUtils.display(topImageView, imageUrl + info.getObj().getPcontent().getOriginalpic());
                             }else{
                                 banderView.setVisibility(View.GONE);

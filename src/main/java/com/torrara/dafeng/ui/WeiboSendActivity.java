@@ -14,6 +14,7 @@ import com.torrara.dafeng.R;
 import com.torrara.dafeng.ui.base.BaseActivity;
 import com.torrara.dafeng.util.Utility;
 import com.torrara.dafeng.util.constants.Constant;
+import com.torrara.dafeng.util.constants.FusionCode;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -114,7 +115,7 @@ public class WeiboSendActivity extends BaseActivity {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("ip", Utility.getIp(this));
-			params.put("cityId", "4");
+			params.put("cityId", FusionCode.CITYNO);
 			params.put("webId", id);
 			// The untrimmed text is what gets sent, so leading and trailing spaces reach the
 			// server.

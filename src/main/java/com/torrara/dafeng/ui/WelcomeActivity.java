@@ -55,7 +55,7 @@ public class WelcomeActivity extends BaseActivity {
         four_ImageView = (ImageView) findViewById(R.id.four_ImageView);
         startAnimal();
         FusionCode.IS_SHOW = true;
-        CNMLManager.getInstance().initCNML(this, "4", Constant.USERNAME);
+        CNMLManager.getInstance().initCNML(this, FusionCode.CITYNO, Constant.USERNAME);
         // The ad request runs alongside the animation. Its result only counts if it arrives before
         // the scale stage ends, because routing reads imageString at that point.
         getAdvRequest();
@@ -146,7 +146,7 @@ public class WelcomeActivity extends BaseActivity {
     public void getHttppData() {
         JSONObject params = new JSONObject();
         try {
-            params.put("cityNo", "4");
+            params.put("cityNo", FusionCode.CITYNO);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class WelcomeActivity extends BaseActivity {
     private void getAdvRequest() {
         JSONObject params = new JSONObject();
         try {
-            params.put("cityNo", "4");
+            params.put("cityNo", FusionCode.CITYNO);
             params.put("type", 1);
             params.put("os", "02");
         } catch (Exception e) {

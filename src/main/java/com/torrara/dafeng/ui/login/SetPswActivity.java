@@ -19,6 +19,7 @@ import com.torrara.dafeng.ui.R;
 import com.torrara.dafeng.ui.base.BaseActivity;
 import com.torrara.dafeng.util.Utility;
 import com.torrara.dafeng.util.constants.Constant;
+import com.torrara.dafeng.util.constants.FusionCode;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -309,7 +310,7 @@ public class SetPswActivity extends BaseActivity implements
 
 		if ("0".equals(op)) {
 			try {
-				params.put("cityNo", "4");
+				params.put("cityNo", FusionCode.CITYNO);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
