@@ -159,7 +159,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	 * 获取设备ID
 	 * @return
 	 */
-	private String getDeviceId_2() {
+	private String getUniqueDeviceId() {
 		final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 		// Falls back to a derived UUID when no IMEI is available or the device reports fifteen
@@ -193,7 +193,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			params.put("cityNo", FusionCode.CITYNO);
 			
 			params.put("appStoreID", getChannel());
-			params.put("deviceId", getDeviceId_2());
+			params.put("deviceId", getUniqueDeviceId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -168,7 +168,7 @@ public class NewDetailActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		super.initView();
-		deviceid = getDeviceId_2();
+		deviceid = getUniqueDeviceId();
 		bundle = getIntent().getExtras();
 		pushFlag = bundle.getBoolean("pushFlag", false);
 
@@ -312,7 +312,7 @@ public class NewDetailActivity extends BaseActivity {
 	/**
 	 * 获取设备ID，取不到时用设备信息生成UUID
 	 */
-	private String getDeviceId_2() {
+	private String getUniqueDeviceId() {
 		final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
 
